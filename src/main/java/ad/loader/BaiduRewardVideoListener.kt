@@ -1,0 +1,113 @@
+package ad.loader
+
+import adcallback.AdLoadListener
+import adcore.AdReporter
+import adlog.AdLogUtil
+import adunit.AdSlot2
+import com.baidu.mobads.sdk.api.RewardVideoAd
+
+/**
+ * Forwards Baidu reward-video callbacks to the slot. Load results are reported to AdReporter first
+ * and then passed to the listener.
+ */
+class BaiduRewardVideoListener(
+    private val slot: AdSlot2,
+    private val adParam: AdRequestParam,
+    private val listener: AdLoadListener
+) : RewardVideoAd.RewardVideoAdListener {
+
+    override fun onAdFailed(message: String?) {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onAdFailed, id = ${adParam.id}, isBidding: ${adParam.isBidding}, $message",
+            adParam.logTag
+        )
+        AdReporter.reportFailed(adParam, -12345)
+        listener.onFailed(-12345, message ?: "")
+    }
+
+    override fun onAdLoaded() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onAdLoaded, id = ${adParam.id}, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
+            adParam.logTag
+        )
+        if (adParam.isBidding) {
+            (slot.adObject as? RewardVideoAd)?.also {
+                AdLogUtil.log("bd ${adParam.adType} cpm = ${it.ecpmLevel}", adParam.logTag)
+                slot.cpm = try {
+                    // ecpmLevel is a string: "1234" gives 12.34, which truncates to 12. A
+                    // non-numeric value throws, and cpm becomes 0.
+                    it.ecpmLevel.toFloat().div(100).toInt()
+                } catch (e: NumberFormatException) {
+                    0
+                }
+            }
+        }
+        AdReporter.reportLoaded(adParam, slot)
+        listener.onLoaded(slot)
+    }
+
+    override fun onVideoDownloadSuccess() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onVideoDownloadSuccess, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+    }
+
+    override fun onVideoDownloadFailed() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onVideoDownloadFailed, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+    }
+
+    override fun playCompletion() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} playCompletion, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onPlayCompletion()
+    }
+
+    override fun onAdShow() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} show, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onShow()
+    }
+
+    override fun onAdClick() {
+        AdLogUtil.log(
+            "bd ${adParam.adType} clicked, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onClick()
+    }
+
+    override fun onAdClose(progress: Float) {
+        AdLogUtil.log(
+            "bd ${adParam.adType} close, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onClose()
+    }
+
+    override fun onRewardVerify(verified: Boolean) {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onRewardVerify, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
+            adParam.logTag
+        )
+        // Runs whatever the verified flag says, because the flag is never checked.
+        slot.onReward()
+    }
+
+    override fun onAdSkip(progress: Float) {
+        AdLogUtil.log(
+            "bd ${adParam.adType} onAdSkip, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onSkip()
+    }
+
+
+}

@@ -1,0 +1,92 @@
+package ad.loader
+
+import adcallback.AdLoadListener
+import adcore.AdReporter
+import adlog.AdLogUtil
+import adunit.SplashAdSlot
+import com.qq.e.ads.splash.SplashAD
+import com.qq.e.ads.splash.SplashADZoomOutListener
+import com.qq.e.comm.util.AdError
+
+class GdtSplashListener(
+    private val slot: SplashAdSlot,
+    private val listener: AdLoadListener,
+    private val adParam: AdRequestParam
+) : SplashADZoomOutListener {
+
+    override fun onADDismissed() {
+        AdLogUtil.log(
+            "gdt ${adParam.adType} skip, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        // The slot receives onDismiss here, the only place this listener calls it.
+        slot.onDismiss()
+    }
+
+    override fun onADLoaded(loadTime: Long) {
+        AdLogUtil.log(
+            "gdt ${adParam.adType} load suc, id = ${adParam.id}, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
+            adParam.logTag
+        )
+        if (adParam.isBidding) {
+            (slot.adObject as? SplashAD)?.also {
+                AdLogUtil.log(
+                    "gdt ${adParam.adType} cpm: ${it.ecpm}",
+                    adParam.logTag
+                )
+                // Integer division truncates: ecpm 2599 gives 25. Without bidding, the cpm set by
+                // the loader is kept.
+                slot.cpm = it.ecpm / 100
+            }
+        }
+        // Load time is given to the slot before the report and the listener see it.
+        slot.onLoadTime(loadTime)
+        AdReporter.reportLoaded(adParam, slot)
+        listener.onLoaded(slot)
+    }
+
+    override fun onADTick(millis: Long) {
+    }
+
+    override fun onNoAD(error: AdError?) {
+        AdLogUtil.log(
+            "gdt ${adParam.adType} load error, id = ${adParam.id}, errorCode: ${error?.errorCode}, errorMsg: ${error?.errorMsg}, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        // With a null error, -12345 is used for both the report and the listener.
+        AdReporter.reportFailed(adParam, error?.errorCode ?: -12345)
+        listener.onFailed(error?.errorCode ?: -12345, error?.errorMsg ?: "")
+    }
+
+    override fun onADPresent() {
+
+    }
+
+    override fun onADClicked() {
+        AdLogUtil.log(
+            "gdt ${adParam.adType} clicked, isBidding: ${adParam.isBidding}",
+            adParam.logTag
+        )
+        slot.onClick()
+    }
+
+    override fun onADExposure() {
+        AdLogUtil.log(
+            "gdt ${adParam.adType} show, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
+            adParam.logTag
+        )
+        slot.onShow()
+    }
+
+    /**
+     * Zoom-out is not supported, so onZoomOut and onZoomOutPlayFinish are left empty.
+     */
+    override fun isSupportZoomOut() = false
+
+    override fun onZoomOut() {
+    }
+
+    override fun onZoomOutPlayFinish() {
+    }
+
+}

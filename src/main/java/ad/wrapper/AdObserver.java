@@ -1,0 +1,4 @@
+package ad.wrapper;
+
+// Ad Observer Interface
+public interface AdObserver {}
