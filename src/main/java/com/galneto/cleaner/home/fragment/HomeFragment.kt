@@ -208,13 +208,13 @@ class HomeFragment : BaseFragment() {
             // 手机清理
             CleanFragment(),
             // 微信清理
-            if ((GlobalConfig.config?.optInt("wx_function_switch", 1) ?: 1) == 1) {
+            if ((GlobalConfig.INSTANCE.config?.optInt("wx_function_switch", 1) ?: 1) == 1) {
                 WxCleanFragment()
             } else {
                 null
             },
             // 安全检测
-            if ((GlobalConfig.config?.optInt("safe_function_switch", 1) ?: 1) == 1) {
+            if ((GlobalConfig.INSTANCE.config?.optInt("safe_function_switch", 1) ?: 1) == 1) {
                 ScanFragment()
             } else {
                 null
