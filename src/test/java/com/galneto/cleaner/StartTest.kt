@@ -1,0 +1,56 @@
+package com.galneto.cleaner
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.drabevia.sdk.mduisdk.fragment.CommonTaskFragment
+import com.galneto.cleaner.application.ClearApplication
+import com.galneto.cleaner.home.MainActivity
+import com.galneto.cleaner.home.fragment.HomeFragment
+import com.galneto.cleaner.home.fragment.ToolBoxFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start: the application and the launcher activity, each tab shown in turn and written to
+ * target/start-N-name.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class StartTest {
+
+    @Test
+    fun startsAndShowsEachTab() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(activity.application is ClearApplication)
+        val tabs = activity.binding.mainTabs.tabsContainer
+        assertEquals(3, tabs.childCount)
+        val pages = listOf(
+            "home" to HomeFragment::class.java,
+            "toolbox" to ToolBoxFragment::class.java,
+            "tasks" to CommonTaskFragment::class.java,
+        )
+        pages.forEachIndexed { i, (name, type) ->
+            tabs.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(i, activity.binding.mainPager.currentItem)
+            assertEquals(type, activity.supportFragmentManager.fragments.single { it.isResumed }.javaClass)
+
+            val decor = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(bitmap))
+            val file = File("target/start-$i-$name.png")
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            assertTrue(file.length() > 0)
+        }
+    }
+}

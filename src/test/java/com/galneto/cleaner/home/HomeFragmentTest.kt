@@ -1,0 +1,150 @@
+package com.galneto.cleaner.home
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.galneto.cleaner.R
+import com.galneto.cleaner.home.fragment.HomeFragment
+import com.galneto.cleaner.home.fragment.ScanFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import velmetro.GlobalConfig
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun start(config: String? = null): HomeFragment {
+        GlobalConfig.INSTANCE.config = config?.let { JSONObject(it) }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+    }
+
+    @After
+    fun resetConfig() {
+        GlobalConfig.INSTANCE.config = null
+    }
+
+    private fun HomeFragment.list(): RecyclerView = requireView().findViewById(R.id.list_view)
+
+    private fun grantAll() = shadowOf(controller.get().application).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+
+    /** Clicks every item of the list; returns the screens they opened (null where none). */
+    private fun clickAll(list: RecyclerView): List<String?> {
+        val app = shadowOf(controller.get().application)
+        return (0 until list.adapter!!.itemCount).map { pos ->
+            list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            app.nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
+        }
+    }
+
+    @Test
+    fun homeShowsSectionsAndEachCardOpensItsScreen() {
+        val list = start().list()
+        val pager = list.findViewHolderForAdapterPosition(0)!!.itemView as ViewPager
+        assertEquals(3, pager.adapter!!.count)
+        val opened = clickAll(list)
+        assertEquals(
+            listOf(
+                null,
+                "VirusKillActivity", "BigCleanActivity", "PhoneBoostActivity",
+                "PhotoCleanActivity", "TrashCleanActivity", "VideoCleanActivity",
+                null, "CoolingDownActivity", "RepeatCleanActivity", "RepeatCleanActivity",
+                null, "MessageBoxOpenActivity", POWER_CARD, "QQCleanActivity", "AppUninstallActivity",
+                null, null,
+                "InstallPkgCleanActivity", "DreamListActivity", "YijiSelectActivity", "ChargeProtectionActivity",
+            ),
+            opened
+        )
+        val spans = (list.layoutManager as GridLayoutManager).spanSizeLookup
+        assertEquals(listOf(6, 2, 2, 2, 2, 2, 2, 6, 2, 2, 2, 6, 3, 3, 3, 3, 6, 6, 6, 6, 6, 6),
+            (0 until list.adapter!!.itemCount).map { spans.getSpanSize(it) })
+    }
+
+    @Test
+    fun simpleModeDropsItemsAndWidensTheRest() {
+        val list = start("""{"simple_mode":1,"wx_function_switch":0,"safe_function_switch":0}""").list()
+        val pager = list.findViewHolderForAdapterPosition(0)!!.itemView as ViewPager
+        assertEquals(1, pager.adapter!!.count)
+        val opened = clickAll(list)
+        assertEquals(
+            listOf(
+                null, "BigCleanActivity", "PhotoCleanActivity", "TrashCleanActivity", "VideoCleanActivity",
+                null, "RepeatCleanActivity",
+                null, "MessageBoxOpenActivity", "QQCleanActivity", "AppUninstallActivity",
+                null, null, "InstallPkgCleanActivity", "DreamListActivity", "YijiSelectActivity",
+            ),
+            opened
+        )
+        val spans = (list.layoutManager as GridLayoutManager).spanSizeLookup
+        assertEquals(listOf(6, 6, 2, 2, 2, 6, 6, 6, 6, 3, 3, 6, 6, 6, 6, 6),
+            (0 until list.adapter!!.itemCount).map { spans.getSpanSize(it) })
+    }
+
+    @Test
+    fun permissionWarningWobblesWhileMissingAndHidesOnceGranted() {
+        val home = start()
+        val warn = home.requireView().findViewById<View>(R.id.ib_permission_warn)
+        assertEquals(View.VISIBLE, warn.visibility)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(2000))
+        val angles = (1..20).map { looper.idleFor(Duration.ofMillis(20)); warn.rotation }
+        assertTrue(angles.toString(), angles.any { Math.abs(it) > 1f })
+
+        // The tap asks for the missing permissions.
+        warn.performClick()
+        looper.idle()
+        assertEquals(
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.toList()
+        )
+
+        grantAll()
+        controller.pause().resume()
+        looper.idle()
+        assertEquals(View.GONE, warn.visibility)
+    }
+
+    @Test
+    fun safetyCheckSetsBackgroundLevelAndStatusBarColour() {
+        val home = start()
+        val activity = controller.get()
+        val pager = home.list().findViewHolderForAdapterPosition(0)!!.itemView as ViewPager
+        pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val scan = home.childFragmentManager.fragments.filterIsInstance<ScanFragment>().single()
+        val button = scan.requireView().findViewById<View>(R.id.home_top_button)
+
+        button.performClick()
+        assertEquals(1, home.requireView().background.level)
+        assertEquals(ContextCompat.getColor(activity, R.color.safety_color_danger), activity.window.statusBarColor)
+
+        grantAll()
+        button.performClick()
+        assertEquals(3, home.requireView().background.level)
+        assertEquals(ContextCompat.getColor(activity, R.color.safety_color_safe), activity.window.statusBarColor)
+    }
+
+    private companion object {
+        /** The power card goes through the VIP check, which an unpaid user fails. */
+        val POWER_CARD: String? = null
+    }
+}

@@ -1,0 +1,84 @@
+package com.galneto.cleaner.home
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galneto.cleaner.R
+import com.galneto.cleaner.home.fragment.ToolBoxFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class ToolBoxFragmentTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun start(): ToolBoxFragment {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().binding.mainPager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get().supportFragmentManager.fragments.filterIsInstance<ToolBoxFragment>().single()
+    }
+
+    /** The list as shown: each header's text, and each row's tool names. */
+    private fun ToolBoxFragment.shown(): List<Any> {
+        val list = binding.recycler
+        return (0 until list.adapter!!.itemCount).map { pos ->
+            val view = list.findViewHolderForAdapterPosition(pos)!!.itemView
+            if (view is TextView) view.text.toString() else {
+                val row = view as RecyclerView
+                (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.tool_box_option_name).text.toString() }
+            }
+        }
+    }
+
+    /** Taps a tool by row position and index; returns the screen it opened and its extras. */
+    private fun ToolBoxFragment.tap(row: Int, index: Int): String? {
+        val rowView = binding.recycler.findViewHolderForAdapterPosition(row)!!.itemView as RecyclerView
+        rowView.getChildAt(index).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(controller.get().application).nextStartedActivity ?: return null
+        val title = intent.getStringExtra("EXTRA_TITLE")
+        val type = if (intent.hasExtra("type")) intent.extras!!.get("type") else null
+        return listOfNotNull(intent.component!!.shortClassName.substringAfterLast('.'), title, type).joinToString(":")
+    }
+
+    @Test
+    fun sixteenToolsInFourSectionsAndFreeToolsOpenAndJoinRecentUse() {
+        val toolBox = start()
+        assertEquals(
+            listOf(
+                "Wi-Fi tools", listOf("Speed test", "Wi-Fi guard", "Network check", "Wi-Fi boost"),
+                "Space clean", listOf("WeChat clean", "QQ clean", "Large files", "System fragments"),
+                "Power tools", listOf("Power saving", "Charge protect", "Battery monitor", "Battery cooling"),
+                "Calendar", listOf("Dream reading", "Lucky days", "Festivals", "Solar terms"),
+            ),
+            toolBox.shown()
+        )
+        assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 0))
+        assertEquals("FestivalListActivity:0", toolBox.tap(7, 2))
+        assertEquals("FestivalListActivity:1", toolBox.tap(7, 3))
+
+        // Back on the tool box: the recent row comes first, newest first.
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = toolBox.shown()
+        assertEquals(listOf("Recently used", listOf("Solar terms", "Festivals", "Speed test")), shown.take(2))
+        assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 2))
+    }
+
+    @Test
+    fun recentUseKeepsAtMostFourNewestFirstAcrossRestarts() {
+        listOf(15, 14, 0, 15, 1, 2).forEach { ToolBoxFragment.recentUse.recordRecentUse(it) }
+        val toolBox = start()
+        assertEquals(
+            listOf("Recently used", listOf("Network check", "Wi-Fi guard", "Solar terms", "Speed test")),
+            toolBox.shown().take(2)
+        )
+    }
+}
