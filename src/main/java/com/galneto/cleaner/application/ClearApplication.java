@@ -1,0 +1,23 @@
+package com.galneto.cleaner.application;
+
+import android.app.Application;
+
+import app.AppGlobals;
+import appcontext.AdSize;
+import appcontext.AppContext;
+import keyvaluestore.KeyValueStore;
+
+/** The app's Application: holds the app context for every part and records the install time once. */
+public class ClearApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdSize.application = this;
+        AdSize.context = this;
+        AppContext.context = this;
+        AppGlobals.context = this;
+        if (KeyValueStore.getLong("indtalled_time", -1L, null) < 0) {
+            KeyValueStore.putLong("indtalled_time", System.currentTimeMillis(), null);
+        }
+    }
+}
