@@ -1,14 +1,14 @@
 package app.newad
 
 import ad.loader.AdLoadParam
+import adcache.AdCache
 import adcache.AdCacheCenter
+import adcache.AdStatReporter
 import adconfig.AdRuntime
 import adlog.AdLogUtil
 import adnaming.AdKeyFormatter
 import adreport.CpmReport
 import adreport.StatReport
-import adstat.AdRequestReporter
-import adstat.StatEventSender
 import adunit.AdWrapper
 import android.os.SystemClock
 import coroutine.JobFactory
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 class NewAdLoadTask(val config: LoadState) {
-    val logTag = config.logTag
+    val logTag = config.eventId
     val scope = CoroutineScope(JobFactory.create() + Dispatchers.Default)
     var continuation: Continuation<List<AdWrapper>>? = null
     val isFront = config.requestType == 2 || config.requestType == 1
@@ -72,19 +72,20 @@ class NewAdLoadTask(val config: LoadState) {
         val layers = (if (config.layers.isEmpty()) {
             emptyList()
         } else {
-            config.layers.map { it.value.items }.reduce { acc, list -> acc + list }.toList()
+            config.layers.flatMap { it.value.items }.sortedByDescending { it.cpm }
         })
         layerCount = layers.size
         pending += layers.map {
             AdLoadParam(
                 config.context,
-                it.sdk,
-                it.group,
-                config.groups[0].adPos,
-                it.id,
-                it.width,
-                true
+                sdk = it.sdkId,
+                adTypeName = it.group,
+                adPos = config.groups[0].posId,
+                group = "normal",
+                id = it.adId,
+                enabled = true
             ).apply {
+                width = it.width
                 cpm = it.cpm
                 isCacheTask = isFront
                 logTag = this@NewAdLoadTask.logTag
@@ -93,16 +94,17 @@ class NewAdLoadTask(val config: LoadState) {
             }.let { LoadTask(it, logTag) }
         }
         normalTasks += config.groups.map { group ->
-            AdRuntime.itemStore.getItems(group.typeName, config.adTypes).map {
+            AdRuntime.itemStore.getItems(group.adType, config.unavailableSdks).map {
                 AdLoadParam(
                     config.context,
-                    it.sdk,
-                    it.group,
-                    group.adPos,
-                    it.id,
-                    it.width,
-                    true
+                    sdk = it.sdkId,
+                    adTypeName = it.group,
+                    adPos = group.posId,
+                    group = "normal",
+                    id = it.adId,
+                    enabled = true
                 ).apply {
+                    width = it.width
                     cpm = it.cpm
                     isCacheTask = isFront
                     logTag = this@NewAdLoadTask.logTag
@@ -113,20 +115,21 @@ class NewAdLoadTask(val config: LoadState) {
         }.reduce { acc, list -> acc + list }
         AdLogUtil.e("本次是前台请求吗？$isFront${limits.first}${limits.second}" +
                 "， requestType: ${config.requestType}", logTag)
-        if (AdRuntime.settings.sdk.gromore.enabled && !config.adTypes.contains(1)) {
+        if (AdRuntime.settings.sdk.gromore.enabled && !config.unavailableSdks.contains(1)) {
             biddingTasks += config.groups.map { group ->
-                AdRuntime.itemStore.getItemsByType("bidding", group.typeName)
-                    .filter { it.sdk == 1 }
+                AdRuntime.itemStore.getItemsByType("bidding", group.adType)
+                    .filter { it.sdkId == 1 }
                     .map {
                         AdLoadParam(
                             config.context,
-                            100,
-                            it.group,
-                            group.adPos,
-                            it.id,
-                            it.width,
-                            true
+                            sdk = 100,
+                            adTypeName = it.group,
+                            adPos = group.posId,
+                            group = "bidding",
+                            id = it.adId,
+                            enabled = true
                         ).apply {
+                            width = it.width
                             cpm = it.cpm
                             isCacheTask = isFront
                             logTag = this@NewAdLoadTask.logTag
@@ -185,13 +188,13 @@ class NewAdLoadTask(val config: LoadState) {
                 }.maxByOrNull {
                     it.cpm
                 }?.also { best ->
-                    StatEventSender.send(
+                    AdStatReporter.report(
                         CpmReport(
                             AdKeyFormatter.sdkName(sdk),
                             best.cpm,
                             bestOnSdk,
                             posType,
-                            config.groups[0].adPos,
+                            config.groups[0].posId,
                             best.id
                         )
                     )
@@ -204,13 +207,13 @@ class NewAdLoadTask(val config: LoadState) {
         costTime = SystemClock.elapsedRealtime() - startTime
         val errCodes = ConcurrentHashMap<Int, ConcurrentHashMap<Int, Int>>()
         errCodes.putAll(errorCodes)
-        val adPos = config.groups[0].adPos
-        val groupNames = config.groups.joinToString(",") { it.typeName }
+        val adPos = config.groups[0].posId
+        val groupNames = config.groups.joinToString(",") { it.adType }
         val token = config.token
         for (entry in errCodes) {
             AdLogUtil.e("statTry errorCodes: ${entry.key} : ${entry.value}", logTag)
         }
-        StatEventSender.send(
+        AdStatReporter.report(
             StatReport(
                 "front_try",
                 costTime,
@@ -225,12 +228,12 @@ class NewAdLoadTask(val config: LoadState) {
     fun reportBackStat() {
         if (!isFront && noTasks && lastEmpty) {
             costTime = SystemClock.elapsedRealtime() - startTime
-            StatEventSender.send(
+            AdStatReporter.report(
                 StatReport(
                     "",
                     costTime,
                     "",
-                    config.groups.joinToString(",") { it.typeName },
+                    config.groups.joinToString(",") { it.adType },
                     config.token,
                     errorCodes.toMap().also {
                         for (entry in it) {
@@ -243,12 +246,12 @@ class NewAdLoadTask(val config: LoadState) {
     }
 
     fun reportRequest(ad: AdWrapper) {
-        AdRequestReporter.report(ad, if (isFront) "front_request" else "back_request", logTag)
+        AdCache.cache(ad, if (isFront) "front_request" else "back_request", logTag)
     }
 
     fun reportAds(ads: List<AdWrapper>) {
         ads.forEach {
-            AdRequestReporter.report(it, if (isFront) "front_request" else "back_request", logTag)
+            AdCache.cache(it, if (isFront) "front_request" else "back_request", logTag)
         }
     }
 

@@ -9,7 +9,7 @@ import adconfig.AdGroupItem
 import adconfig.AdRuntime
 import adconfig.GroupRequest
 import adconfig.PreloadRequest
-import addata.AdWrapper
+import adunit.AdWrapper
 import addb.FrozenId
 import addb.UnlockCrowdHelper
 import adfilter.SdkBlockConfig
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import storage.MMKVUtil
+import keyvaluestore.KeyValueStore as MMKVUtil
 import kotlin.math.max
 
 object NewAdSystem {
@@ -215,7 +215,7 @@ object NewAdSystem {
         }
 
         // Stored on the plan before the plan is handed to NewAdLoadTask.
-        cacheLoadPlan.requestIds = requestIds
+        cacheLoadPlan.layers = requestIds
         val loadedList = NewAdLoadTask(cacheLoadPlan).load()
 
         AdLogUtil.log("预加载广告成功： $loadedList, 全部缓存起来", cacheLoadPlan.eventId)
@@ -396,8 +396,7 @@ object NewAdSystem {
         blockedSdks.addAll(destroyedWhenStop)
         AdLogUtil.log("需要屏蔽的广告源有: $blockedSdks", from1)
         AdLogUtil.log("检查配置的屏蔽源", from1)
-        SdkBlockConfig.instance.load()
-        val configBlockedSdks = emptySet<Int>()
+        val configBlockedSdks = SdkBlockConfig.instance.load()
         AdLogUtil.log("检查配置的屏蔽源结束: $configBlockedSdks", from1)
         blockedSdks.addAll(configBlockedSdks)
         AdLogUtil.log("合并后需要屏蔽的广告源有: $blockedSdks", from1)
@@ -636,7 +635,7 @@ object NewAdSystem {
                 )
             )
         }
-        adLoadState.requestIds = adResultMap
+        adLoadState.layers = adResultMap
 
         val loadedList: List<AdWrapper> = NewAdLoadTask(adLoadState).load()
         AdLogUtil.log("得到的广告和缓存中的广告开始比价，得到的广告：$loadedList", adLoadState.eventId)
@@ -664,7 +663,7 @@ object NewAdSystem {
                         it.fresh = false
                         it.startTime = adLoadState.startTime
                         it.posId = adLoadState.groups[0].posId
-                        it.eventId = it.eventId
+                        it.eventId = adLoadState.eventId
                         AdCache.remove(it.adTypeName, it, adLoadState.eventId)
                     }
                 }
@@ -713,7 +712,7 @@ object NewAdSystem {
                         cacheAdWrapper.fresh = false
                         cacheAdWrapper.startTime = adLoadState.startTime
                         cacheAdWrapper.posId = adLoadState.groups[0].posId
-                        cacheAdWrapper.eventId = cacheAdWrapper.eventId
+                        cacheAdWrapper.eventId = adLoadState.eventId
                         adWrapperRes = cacheAdWrapper
                     } else {
                         reportFrontRequests(adLoadState, sortedList)
