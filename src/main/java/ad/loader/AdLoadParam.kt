@@ -24,6 +24,11 @@ class AdLoadParam(val context: Context,
     var width: Int = -1
     var startTime: Long = 0
     var token: String = ""
+    /** Set on requests made to fill the cache ahead of a show. */
+    var isCacheTask = false
+    /** The ad type name under the other names its callers use. */
+    val adType: String get() = adTypeName
+    val name: String get() = adTypeName
     /**
      * 是否是bidding广告请求
      */

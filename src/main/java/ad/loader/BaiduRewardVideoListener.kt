@@ -21,8 +21,8 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} onAdFailed, id = ${adParam.id}, isBidding: ${adParam.isBidding}, $message",
             adParam.logTag
         )
-        AdReporter.reportFailed(adParam, -12345)
-        listener.onFailed(-12345, message ?: "")
+        AdReporter.reportLoadFail(adParam, -12345)
+        listener.onLoadFail(-12345, message ?: "")
     }
 
     override fun onAdLoaded() {
@@ -42,8 +42,8 @@ class BaiduRewardVideoListener(
                 }
             }
         }
-        AdReporter.reportLoaded(adParam, slot)
-        listener.onLoaded(slot)
+        AdReporter.reportLoadSuccess(adParam, slot)
+        listener.onLoadSuccess(slot)
     }
 
     override fun onVideoDownloadSuccess() {
@@ -65,7 +65,7 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} playCompletion, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onPlayCompletion()
+        slot.onCompleted()
     }
 
     override fun onAdShow() {
@@ -73,7 +73,7 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} show, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onShow()
+        slot.onShown()
     }
 
     override fun onAdClick() {
@@ -81,7 +81,7 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} clicked, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onClick()
+        slot.onClicked()
     }
 
     override fun onAdClose(progress: Float) {
@@ -89,7 +89,7 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} close, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onClose()
+        slot.onClosed()
     }
 
     override fun onRewardVerify(verified: Boolean) {
@@ -106,7 +106,7 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} onAdSkip, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onSkip()
+        slot.onSkipped()
     }
 
 

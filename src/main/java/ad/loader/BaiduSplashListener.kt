@@ -17,8 +17,8 @@ class BaiduSplashListener(
             "bd ${adParam.adType} load failed, id = ${adParam.id}, isBidding: ${adParam.isBidding}, $message",
             adParam.logTag
         )
-        AdReporter.reportFailed(adParam, -12345)
-        listener.onFailed(-12345, message ?: "")
+        AdReporter.reportLoadFail(adParam, -12345)
+        listener.onLoadFail(-12345, message ?: "")
     }
 
     override fun onADLoaded() {
@@ -40,8 +40,8 @@ class BaiduSplashListener(
         }
         // Reported before the listener is told, so the report goes out even if the listener
         // throws.
-        AdReporter.reportLoaded(adParam, slot)
-        listener.onLoaded(slot)
+        AdReporter.reportLoadSuccess(adParam, slot)
+        listener.onLoadSuccess(slot)
     }
 
 }

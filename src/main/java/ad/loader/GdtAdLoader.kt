@@ -3,10 +3,10 @@ package ad.loader
 import adcallback.AdLoadListener
 import adcore.AdReporter
 import adlog.AdLogUtil
-import adwrapper.FullScreenAdWrapper
-import adwrapper.KsRewardVideoAdWrapper
-import adwrapper.NativeAdWrapper
-import adwrapper.SplashAdWrapper
+import ad.wrapper.FullScreenAdWrapper
+import ad.wrapper.KsRewardVideoAdWrapper
+import ad.wrapper.NativeAdWrapper
+import ad.wrapper.SplashAdWrapper
 import android.app.Activity
 import android.content.Context
 import com.qq.e.ads.cfg.VideoOption
@@ -33,11 +33,11 @@ class GdtAdLoader : AdLoader {
                 "gdt ${adParam.adType} load error, id = ${adParam.id}, Context must be activity",
                 adParam.logTag
             )
-            AdReporter.reportFailed(
+            AdReporter.reportLoadFail(
                 adParam,
                 -12345
             )
-            listener.onFailed(-12345, "Context must be activity")
+            listener.onLoadFail(-12345, "Context must be activity")
             return
         }
 
@@ -103,10 +103,10 @@ class GdtAdLoader : AdLoader {
     }
 
     override fun loadUnsupported(adParam: AdRequestParam, listener: AdLoadListener) {
-        listener.onFailed(-12345, "暂不支持: ${adParam.adType}")
+        listener.onLoadFail(-12345, "暂不支持: ${adParam.adType}")
     }
 
-    override fun loadNativeExpress(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadFeedAd(adParam: AdRequestParam, listener: AdLoadListener) {
         AdLogUtil.log(
             "gdt ${adParam.adType} try, id = ${adParam.id}, idBidding: ${adParam.isBidding}，" +
                     " cpm: ${adParam.cpm}", adParam.logTag
@@ -137,7 +137,7 @@ class GdtAdLoader : AdLoader {
 
     override fun loadFullScreenVideo(adParam: AdRequestParam, listener: AdLoadListener) {
         // Fails at once without calling AdReporter.
-        listener.onFailed(-12345, "gdt not support full_screen_video ad")
+        listener.onLoadFail(-12345, "gdt not support full_screen_video ad")
     }
 
 }

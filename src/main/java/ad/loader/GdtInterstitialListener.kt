@@ -5,8 +5,8 @@ import adunit.AdHolder
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
 import com.qq.e.comm.util.AdError
-import adlistener.AdLoadListener
-import logging.AdLogUtil
+import adcallback.AdLoadListener
+import adlog.AdLogUtil
 
 /**
  * Routes one interstitial's SDK events: load results go to the callback, while render, exposure,
@@ -58,7 +58,7 @@ class GdtInterstitialListener(
 
     override fun onADExposure() {
         AdLogUtil.e("gdt ${param.adTypeName} show, isBidding: ${param.isBidding}, signId: ${adHolder.signId}", param.logTag)
-        adHolder.onExposure()
+        adHolder.onShown()
     }
 
     override fun onADClicked() {

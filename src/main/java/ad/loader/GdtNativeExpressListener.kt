@@ -20,8 +20,8 @@ class GdtNativeExpressListener(
             "gdt ${adParam.adType} load error, id = ${adParam.id}, isBidding: ${adParam.isBidding}, errorCode = ${error?.errorCode}, errorMsg: ${error?.errorMsg}",
             adParam.logTag
         )
-        AdReporter.reportFailed(adParam, error?.errorCode ?: -12345)
-        listener.onFailed(error?.errorCode ?: -12345, error?.errorMsg ?: "")
+        AdReporter.reportLoadFail(adParam, error?.errorCode ?: -12345)
+        listener.onLoadFail(error?.errorCode ?: -12345, error?.errorMsg ?: "")
     }
 
     override fun onADLoaded(adViews: MutableList<NativeExpressADView>?) {
@@ -32,8 +32,8 @@ class GdtNativeExpressListener(
                 "gdt ${adParam.adType} load suc but result is empty, id = ${adParam.id} isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
                 adParam.logTag
             )
-            AdReporter.reportFailed(adParam, -12345)
-            listener.onFailed(-12345, "result is empty")
+            AdReporter.reportLoadFail(adParam, -12345)
+            listener.onLoadFail(-12345, "result is empty")
             return
         }
         AdLogUtil.log(
@@ -52,8 +52,8 @@ class GdtNativeExpressListener(
             // cpm set by the loader is kept.
             slot.cpm = nativeExpressADView.ecpm / 100
         }
-        AdReporter.reportLoaded(adParam, slot)
-        listener.onLoaded(slot)
+        AdReporter.reportLoadSuccess(adParam, slot)
+        listener.onLoadSuccess(slot)
     }
 
     override fun onRenderFail(adView: NativeExpressADView?) {
@@ -70,17 +70,17 @@ class GdtNativeExpressListener(
 
     override fun onADExposure(adView: NativeExpressADView?) {
         AdLogUtil.log("gdt ${adParam.adType} show, idBidding: ${adParam.isBidding}, signId: ${slot.signId}", adParam.logTag)
-        slot.onShow()
+        slot.notifyShow()
     }
 
     override fun onADClicked(adView: NativeExpressADView?) {
         AdLogUtil.log("gdt ${adParam.adType} clicked, idBidding: ${adParam.isBidding}", adParam.logTag)
-        slot.onClick()
+        slot.notifyClick()
     }
 
     override fun onADClosed(adView: NativeExpressADView?) {
         AdLogUtil.log("gdt ${adParam.adType} close, idBidding: ${adParam.isBidding}", adParam.logTag)
-        slot.onClose()
+        slot.notifyClose()
     }
 
     override fun onADLeftApplication(adView: NativeExpressADView?) {

@@ -27,8 +27,8 @@ class GdtRewardVideoListener(
 
             }
         }
-        AdReporter.reportLoaded(adParam, slot)
-        listener.onLoaded(slot)
+        AdReporter.reportLoadSuccess(adParam, slot)
+        listener.onLoadSuccess(slot)
     }
 
     override fun onVideoCached() {
@@ -36,7 +36,7 @@ class GdtRewardVideoListener(
 
     override fun onADShow() {
         AdLogUtil.log("gdt ${adParam.adType} show, isBidding: ${adParam.isBidding}, signId: ${slot.signId}", adParam.logTag)
-        slot.onShow()
+        slot.onShown()
     }
 
     override fun onADExpose() {
@@ -49,17 +49,17 @@ class GdtRewardVideoListener(
 
     override fun onADClick() {
         AdLogUtil.log("gdt ${adParam.adType} clicked, isBidding: ${adParam.isBidding}", adParam.logTag)
-        slot.onClick()
+        slot.onClicked()
     }
 
     override fun onVideoComplete() {
         AdLogUtil.log("gdt ${adParam.adType} video complete, isBidding: ${adParam.isBidding}", adParam.logTag)
-        slot.onPlayCompletion()
+        slot.onCompleted()
     }
 
     override fun onADClose() {
         AdLogUtil.log("gdt ${adParam.adType} close, isBidding: ${adParam.isBidding}", adParam.logTag)
-        slot.onClose()
+        slot.onClosed()
     }
 
     override fun onError(error: AdError?) {
@@ -69,8 +69,8 @@ class GdtRewardVideoListener(
         )
         // With a null error, -12345 is used for both the report and the listener, so the two codes
         // always match.
-        AdReporter.reportFailed(adParam, error?.errorCode ?: -12345)
-        listener.onFailed(error?.errorCode ?: -12345, error?.errorMsg ?: "")
+        AdReporter.reportLoadFail(adParam, error?.errorCode ?: -12345)
+        listener.onLoadFail(error?.errorCode ?: -12345, error?.errorMsg ?: "")
     }
 
 }

@@ -20,7 +20,7 @@ class GdtSplashListener(
             adParam.logTag
         )
         // The slot receives onDismiss here, the only place this listener calls it.
-        slot.onDismiss()
+        slot.notifyFail()
     }
 
     override fun onADLoaded(loadTime: Long) {
@@ -40,9 +40,9 @@ class GdtSplashListener(
             }
         }
         // Load time is given to the slot before the report and the listener see it.
-        slot.onLoadTime(loadTime)
-        AdReporter.reportLoaded(adParam, slot)
-        listener.onLoaded(slot)
+        slot.setExpireTime(loadTime)
+        AdReporter.reportLoadSuccess(adParam, slot)
+        listener.onLoadSuccess(slot)
     }
 
     override fun onADTick(millis: Long) {
@@ -54,8 +54,8 @@ class GdtSplashListener(
             adParam.logTag
         )
         // With a null error, -12345 is used for both the report and the listener.
-        AdReporter.reportFailed(adParam, error?.errorCode ?: -12345)
-        listener.onFailed(error?.errorCode ?: -12345, error?.errorMsg ?: "")
+        AdReporter.reportLoadFail(adParam, error?.errorCode ?: -12345)
+        listener.onLoadFail(error?.errorCode ?: -12345, error?.errorMsg ?: "")
     }
 
     override fun onADPresent() {
@@ -67,7 +67,7 @@ class GdtSplashListener(
             "gdt ${adParam.adType} clicked, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        slot.onClick()
+        slot.notifyClick()
     }
 
     override fun onADExposure() {
@@ -75,7 +75,7 @@ class GdtSplashListener(
             "gdt ${adParam.adType} show, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
             adParam.logTag
         )
-        slot.onShow()
+        slot.notifyShow()
     }
 
     /**

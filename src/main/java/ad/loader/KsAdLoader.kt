@@ -1,13 +1,13 @@
 package ad.loader
 
-import adwrapper.FullScreenAdWrapper
-import adwrapper.KsFullScreenAdWrapper
-import adwrapper.KsRewardVideoAdWrapper
-import adwrapper.NativeAdWrapper
-import adwrapper.SplashAdWrapper
+import ad.wrapper.FullScreenAdWrapper
+import ad.wrapper.KsFullScreenAdWrapper
+import ad.wrapper.KsRewardVideoAdWrapper
+import ad.wrapper.NativeAdWrapper
+import ad.wrapper.SplashAdWrapper
 import adcore.AdReporter
 import appcontext.AdSize
-import util.AdSizeUtil
+import display.AdSizeUtil
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsFeedAd
 import com.kwad.sdk.api.KsFullScreenVideoAd
@@ -16,8 +16,8 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.kwad.sdk.api.KsScene
 import com.kwad.sdk.api.KsSplashScreenAd
-import adlistener.AdLoadListener
-import logging.AdLogUtil
+import adcallback.AdLoadListener
+import adlog.AdLogUtil
 
 /**
  * Every load method follows the same order: init check, id parse, load manager lookup, then the
@@ -26,7 +26,7 @@ import logging.AdLogUtil
  */
 class KsAdLoader : AdLoader {
 
-    override fun loadInterstitialAd(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadInterstitial(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.e("ks ${param.adTypeName} try, id = ${param.id}, isBidding: ${param.isBidding}， cpm: ${param.cpm}", param.logTag)
         // Checked before anything touches the SDK, so a load issued during start-up fails at once
         // and the caller has to retry later.
@@ -46,6 +46,8 @@ class KsAdLoader : AdLoader {
             return
         }
         if (id <= 0) {
+            AdReporter.reportLoadFail(param, -12345)
+            listener.onLoadFail(-12345, "id error: $id.")
             return
         }
         val loadManager = KsAdSDK.getLoadManager()
@@ -99,7 +101,7 @@ class KsAdLoader : AdLoader {
                 })
     }
 
-    override fun loadRewardVideoAd(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadRewardVideo(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.e("ks ${param.adTypeName} try, id = ${param.id}, isBidding: ${param.isBidding}， cpm: ${param.cpm}", param.logTag)
         if (AdReporter.SdkState.instance.isKsInitPending()) {
             AdLogUtil.e("ks ${param.adTypeName} load error, id = ${param.id}, ks sdk isn't init finished", param.logTag)
@@ -116,6 +118,8 @@ class KsAdLoader : AdLoader {
             return
         }
         if (id <= 0) {
+            AdReporter.reportLoadFail(param, -12345)
+            listener.onLoadFail(-12345, "id error: $id.")
             return
         }
         val loadManager = KsAdSDK.getLoadManager()
@@ -160,7 +164,7 @@ class KsAdLoader : AdLoader {
                 })
     }
 
-    override fun loadSplashAd(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadSplash(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.e("ks ${param.adTypeName} try, id = ${param.id}, isBidding: ${param.isBidding}， cpm: ${param.cpm}", param.logTag)
         if (AdReporter.SdkState.instance.isKsInitPending()) {
             AdLogUtil.e("ks ${param.adTypeName} load error, id = ${param.id}, ks sdk isn't init finished", param.logTag)
@@ -224,7 +228,7 @@ class KsAdLoader : AdLoader {
                 })
     }
 
-    override fun loadFullScreenVideoAd(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadFullScreenVideo(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.e("ks ${param.adTypeName} try, id = ${param.id}, isBidding: ${param.isBidding}， cpm: ${param.cpm}", param.logTag)
         if (AdReporter.SdkState.instance.isKsInitPending()) {
             AdLogUtil.e("ks ${param.adTypeName} load error, id = ${param.id}, ks sdk isn't init finished", param.logTag)
@@ -240,6 +244,8 @@ class KsAdLoader : AdLoader {
             return
         }
         if (id <= 0) {
+            AdReporter.reportLoadFail(param, -12345)
+            listener.onLoadFail(-12345, "id error: $id.")
             return
         }
         val loadManager = KsAdSDK.getLoadManager()
@@ -311,6 +317,8 @@ class KsAdLoader : AdLoader {
             return
         }
         if (id <= 0) {
+            AdReporter.reportLoadFail(param, -12345)
+            listener.onLoadFail(-12345, "id error: $id.")
             return
         }
         val loadManager = KsAdSDK.getLoadManager()

@@ -1,11 +1,11 @@
 package ad.loader
 
-import ab.FullScreenAdWrapper
-import ab.KsFullScreenAdWrapper
-import ab.KsRewardVideoAdWrapper
-import ab.NativeAdWrapper
-import ab.SplashAdWrapper
-import ca.AdSizeUtil
+import ad.wrapper.FullScreenAdWrapper
+import ad.wrapper.KsFullScreenAdWrapper
+import ad.wrapper.KsRewardVideoAdWrapper
+import ad.wrapper.NativeAdWrapper
+import ad.wrapper.SplashAdWrapper
+import display.AdSizeUtil
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
@@ -16,12 +16,12 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
-import db.AdLoadListener
+import adcallback.AdLoadListener
 import fe.EventBus
 import ge.EcpmEvent
-import ma.AdLogUtil
-import na.AdReporter
-import ua.AdWrapper
+import adlog.AdLogUtil
+import adcore.AdReporter
+import adunit.AdWrapper
 
 /**
  * 头条广告系统（含 gromore 渠道）
@@ -46,8 +46,8 @@ class TtAdLoader : AdLoader {
 
                     override fun onSplashLoadFail(error: CSJAdError) {
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = ${error.code}, errorMsg: ${error.msg}", param.logTag)
-                        AdReporter.reportFail(param, error.code)
-                        listener.onFail(error.code, error.msg)
+                        AdReporter.reportLoadFail(param, error.code)
+                        listener.onLoadFail(error.code, error.msg)
                     }
 
                     override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
@@ -55,8 +55,8 @@ class TtAdLoader : AdLoader {
                         // get a wrapper without an ad.
                         if (ad == null) {
                             AdLogUtil.log("${getChannelName(param)} ${param.name} render suc but result is null, id = ${param.id}", param.logTag)
-                            AdReporter.reportFail(param, -12345)
-                            listener.onFail(-12345, "result is null")
+                            AdReporter.reportLoadFail(param, -12345)
+                            listener.onLoadFail(-12345, "result is null")
                         } else {
                             val wrapper: AdWrapper = SplashAdWrapper(ad, param.cpm, param)
                             AdLogUtil.log("${getChannelName(param)} ${param.name} render suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
@@ -69,25 +69,25 @@ class TtAdLoader : AdLoader {
                             // rawAd, ecpm reporting and AdReporter.reportSuccess all happen before
                             // onSuccess, so the listener gets a fully filled wrapper.
                             wrapper.rawAd = ad
-                            AdReporter.reportSuccess(param, wrapper)
-                            listener.onSuccess(wrapper)
+                            AdReporter.reportLoadSuccess(param, wrapper)
+                            listener.onLoadSuccess(wrapper)
                         }
                     }
 
                     override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError) {
                         AdLogUtil.log("${getChannelName(param)} ${param.name} render fail, id = ${param.id}, errorCode = ${error.code}, errorMsg: ${error.msg}", param.logTag)
-                        AdReporter.reportFail(param, error.code)
-                        listener.onFail(error.code, error.msg)
+                        AdReporter.reportLoadFail(param, error.code)
+                        listener.onLoadFail(error.code, error.msg)
                     }
                 }, 5000
         )
     }
 
     /**
-     * This is the same request as loadFullScreenVideo. It differs only in wrapping the ad in
+     * This is the same request as loadInterstitial. It differs only in wrapping the ad in
      * KsFullScreenAdWrapper and logging the ad's hashCode.
      */
-    override fun loadFullScreenVideoAd2(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadFullScreenVideo(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log("${getChannelName(param)} ${param.name} try, id = ${param.id}， cpm: ${param.cpm}", param.logTag)
         TTAdSdk.getAdManager().createAdNative(param.context).loadFullScreenVideoAd(
                 AdSlot.Builder()
@@ -99,8 +99,8 @@ class TtAdLoader : AdLoader {
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
                     AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = $errorCode, errorMsg: $errorMsg", param.logTag)
-                    AdReporter.reportFail(param, errorCode)
-                    listener.onFail(errorCode, errorMsg ?: "")
+                    AdReporter.reportLoadFail(param, errorCode)
+                    listener.onLoadFail(errorCode, errorMsg ?: "")
                 }
 
                 // Cache callbacks are ignored. The listener is notified at load, which can come
@@ -114,8 +114,8 @@ class TtAdLoader : AdLoader {
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
                     if (ad == null) {
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc but result is null, id = ${param.id}", param.logTag)
-                        AdReporter.reportFail(param, -12345)
-                        listener.onFail(-12345, "result is null")
+                        AdReporter.reportLoadFail(param, -12345)
+                        listener.onLoadFail(-12345, "result is null")
                     } else {
                         val wrapper: AdWrapper = KsFullScreenAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}, hashCode: ${ad.hashCode()}", param.logTag)
@@ -124,8 +124,8 @@ class TtAdLoader : AdLoader {
                             wrapper.bestSdkName = reportEcpm(manager, wrapper)
                         }
                         wrapper.rawAd = ad
-                        AdReporter.reportSuccess(param, wrapper)
-                        listener.onSuccess(wrapper)
+                        AdReporter.reportLoadSuccess(param, wrapper)
+                        listener.onLoadSuccess(wrapper)
                     }
                 }
             })
@@ -136,10 +136,10 @@ class TtAdLoader : AdLoader {
      * AdReporter.
      */
     override fun loadUnsupported(param: AdLoadParam, listener: AdLoadListener) {
-        listener.onFail(-12345, "暂不支持: ${param.name}")
+        listener.onLoadFail(-12345, "暂不支持: ${param.name}")
     }
 
-    override fun loadFeedOrExpressAd(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadFeedAd(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log("${getChannelName(param)} ${param.name} try, id = ${param.id}， cpm: ${param.cpm}", param.logTag)
         val ttan = TTAdSdk.getAdManager().createAdNative(param.context)
         val slot = AdSlot.Builder()
@@ -164,8 +164,8 @@ class TtAdLoader : AdLoader {
                         // for null results.
                         if (isEmpty()) {
                             AdLogUtil.log("${getChannelName(param)} ${param.name} load suc but result is empty, id = ${param.id}", param.logTag)
-                            AdReporter.reportFail(param, -12345)
-                            listener.onFail(-12345, "返回结果为空，没有广告")
+                            AdReporter.reportLoadFail(param, -12345)
+                            listener.onLoadFail(-12345, "返回结果为空，没有广告")
                         } else {
                             val ad = this[0]
                             val wrapper: AdWrapper = NativeAdWrapper(ad, param.cpm, param)
@@ -174,18 +174,19 @@ class TtAdLoader : AdLoader {
                             // gromore channel.
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                             wrapper.rawAd = ad
-                            AdReporter.reportSuccess(param, wrapper)
-                            listener.onSuccess(wrapper)
+                            AdReporter.reportLoadSuccess(param, wrapper)
+                            listener.onLoadSuccess(wrapper)
                         }
                     } ?: run {
-                        listener.onFail(-12345, "返回结果为空，没有广告")
+                        AdReporter.reportLoadFail(param, -12345)
+                        listener.onLoadFail(-12345, "返回结果为空，没有广告")
                     }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
                     AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = $errorCode, errorMsg: $errorMsg", param.logTag)
-                    AdReporter.reportFail(param, errorCode)
-                    listener.onFail(errorCode, errorMsg ?: "")
+                    AdReporter.reportLoadFail(param, errorCode)
+                    listener.onLoadFail(errorCode, errorMsg ?: "")
                 }
             })
         } else {
@@ -195,26 +196,27 @@ class TtAdLoader : AdLoader {
                     ads?.apply {
                         if (isEmpty()) {
                             AdLogUtil.log("${getChannelName(param)} ${param.name} load suc but result is empty, id = ${param.id}", param.logTag)
-                            AdReporter.reportFail(param, -12345)
-                            listener.onFail(-12345, "返回结果为空，没有广告")
+                            AdReporter.reportLoadFail(param, -12345)
+                            listener.onLoadFail(-12345, "返回结果为空，没有广告")
                         } else {
                             // bestSdkName and rawAd are not set on this path. The wrapper reaches
                             // the listener with only what NativeAdWrapper sets itself.
                             val ad = this[0]
                             val wrapper: AdWrapper = NativeAdWrapper(ad, param.cpm, param)
                             AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
-                            AdReporter.reportSuccess(param, wrapper)
-                            listener.onSuccess(wrapper)
+                            AdReporter.reportLoadSuccess(param, wrapper)
+                            listener.onLoadSuccess(wrapper)
                         }
                     } ?: run {
-                        listener.onFail(-12345, "返回结果为空，没有广告")
+                        AdReporter.reportLoadFail(param, -12345)
+                        listener.onLoadFail(-12345, "返回结果为空，没有广告")
                     }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
                     AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = $errorCode, errorMsg: $errorMsg", param.logTag)
-                    AdReporter.reportFail(param, errorCode)
-                    listener.onFail(errorCode, errorMsg ?: "")
+                    AdReporter.reportLoadFail(param, errorCode)
+                    listener.onLoadFail(errorCode, errorMsg ?: "")
                 }
             })
         }
@@ -233,8 +235,8 @@ class TtAdLoader : AdLoader {
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
                     AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = $errorCode, errorMsg: $errorMsg", param.logTag)
-                    AdReporter.reportFail(param, errorCode)
-                    listener.onFail(errorCode, errorMsg ?: "")
+                    AdReporter.reportLoadFail(param, errorCode)
+                    listener.onLoadFail(errorCode, errorMsg ?: "")
                 }
 
                 // Cache callbacks are ignored. The reward ad is handed over as soon as it has
@@ -248,8 +250,8 @@ class TtAdLoader : AdLoader {
                 override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
                     if (ad == null) {
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc but result is null, id = ${param.id}", param.logTag)
-                        AdReporter.reportFail(param, -12345)
-                        listener.onFail(-12345, "result is null")
+                        AdReporter.reportLoadFail(param, -12345)
+                        listener.onLoadFail(-12345, "result is null")
                     } else {
                         val wrapper: AdWrapper = KsRewardVideoAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
@@ -257,8 +259,8 @@ class TtAdLoader : AdLoader {
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                         }
                         wrapper.rawAd = ad
-                        AdReporter.reportSuccess(param, wrapper)
-                        listener.onSuccess(wrapper)
+                        AdReporter.reportLoadSuccess(param, wrapper)
+                        listener.onLoadSuccess(wrapper)
                     }
                 }
             }
@@ -267,9 +269,9 @@ class TtAdLoader : AdLoader {
 
     /**
      * The FullScreenAdWrapper version of the full screen video load. The request and the callbacks
-     * match loadFullScreenVideoAd2.
+     * match loadFullScreenVideo.
      */
-    override fun loadFullScreenVideo(param: AdLoadParam, listener: AdLoadListener) {
+    override fun loadInterstitial(param: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log("${getChannelName(param)} ${param.name} try, id = ${param.id}， cpm: ${param.cpm}", param.logTag)
         TTAdSdk.getAdManager().createAdNative(param.context).loadFullScreenVideoAd(
                 AdSlot.Builder()
@@ -281,8 +283,8 @@ class TtAdLoader : AdLoader {
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
                     AdLogUtil.log("${getChannelName(param)} ${param.name} load error, id = ${param.id}, errorCode = $errorCode, errorMsg: $errorMsg", param.logTag)
-                    AdReporter.reportFail(param, errorCode)
-                    listener.onFail(errorCode, errorMsg ?: "")
+                    AdReporter.reportLoadFail(param, errorCode)
+                    listener.onLoadFail(errorCode, errorMsg ?: "")
                 }
 
                 override fun onFullScreenVideoCached() {
@@ -294,8 +296,8 @@ class TtAdLoader : AdLoader {
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
                     if (ad == null) {
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc but result is null, id = ${param.id}", param.logTag)
-                        AdReporter.reportFail(param, -12345)
-                        listener.onFail(-12345, "result is null")
+                        AdReporter.reportLoadFail(param, -12345)
+                        listener.onLoadFail(-12345, "result is null")
                     } else {
                         val wrapper: AdWrapper = FullScreenAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
@@ -305,8 +307,8 @@ class TtAdLoader : AdLoader {
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                         }
                         wrapper.rawAd = ad
-                        AdReporter.reportSuccess(param, wrapper)
-                        listener.onSuccess(wrapper)
+                        AdReporter.reportLoadSuccess(param, wrapper)
+                        listener.onLoadSuccess(wrapper)
                     }
                 }
             }

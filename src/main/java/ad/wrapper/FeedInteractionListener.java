@@ -24,7 +24,7 @@ public final class FeedInteractionListener implements ExpressResponse.ExpressInt
     public void onAdClick() {
         LogUtil.appendAndLog(new StringBuilder("bd ").append(feedAd.adPos).append(" clicked, isBidding: "), feedAd.bidding, "ad_log");
         // Passes whether the ad's action type equals 2.
-        AdManager.Holder.INSTANCE.reporter.recordClick(response.getAdActionType() == 2);
+        AdManager.Holder.INSTANCE.reporter.setClicked(response.getAdActionType() == 2);
         feedAd.notifyClick();
     }
 

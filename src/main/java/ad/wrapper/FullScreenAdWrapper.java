@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import ad.loader.AdLoadParam;
 import adnaming.AdKeyFormatter;
 import adunit.AdHolder;
-import adunit.AdManager;
+import adcore.AdManager;
 import devicestate.DeviceState;
 import logging.Logger;
 
@@ -54,7 +54,7 @@ public final class FullScreenAdWrapper extends AdHolder {
     public void destroy() {
         // Only sdkType 2 and 3 objects get an explicit SDK destroy here. TT and Ks objects are
         // left to the inherited cleanup.
-        int i = this.sdkType;
+        int i = this.sdk;
         if (i == 2) {
             Object obj = this.adObject;
             if (obj instanceof UnifiedInterstitialAD) {
@@ -99,8 +99,8 @@ public final class FullScreenAdWrapper extends AdHolder {
         }
         // The flag passed to addFloatView is true for "full_screen_interstitial" ads and for every
         // sdkType 1 or 100 ad whatever its adType, and false otherwise.
-        boolean equals = this.adType.equals("full_screen_interstitial");
-        int i3 = this.sdkType;
+        boolean equals = this.adPos.equals("full_screen_interstitial");
+        int i3 = this.sdk;
         if (i3 == 1 || i3 == 100) {
             equals = true;
         }
@@ -109,11 +109,11 @@ public final class FullScreenAdWrapper extends AdHolder {
 
     @Override
     public void sendLossNotification(int reason) {
-        Logger.debug("ad_log", "sendLossNotification, type = " + this.adType + ", sdk = " + this.sdkType);
-        int i2 = this.sdkType;
+        Logger.debug("ad_log", "sendLossNotification, type = " + this.adPos + ", sdk = " + this.sdk);
+        int i2 = this.sdk;
         // Only bidding ads whose object matches sdkType 2 or 3 are notified. Other types only log.
         if (i2 == 2) {
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj = this.adObject;
                 // sdkType 2 receives -1 and an empty string around the caller's reason, which is
                 // passed on unchanged.
@@ -122,7 +122,7 @@ public final class FullScreenAdWrapper extends AdHolder {
                 }
             }
         } else if (i2 == 3) {
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj2 = this.adObject;
                 // Reason 10086 is sent as "100" and every other reason as "203".
                 if (obj2 instanceof ExpressInterstitialAd) {
@@ -134,10 +134,10 @@ public final class FullScreenAdWrapper extends AdHolder {
 
     @Override
     public void sendWinNotification() {
-        Logger.debug("ad_log", "sendWinNotification, type = " + this.adType + ", sdk = " + this.sdkType + ", cpm = " + (this.cpm * 100));
-        int i = this.sdkType;
+        Logger.debug("ad_log", "sendWinNotification, type = " + this.adPos + ", sdk = " + this.sdk + ", cpm = " + (this.cpm * 100));
+        int i = this.sdk;
         if (i == 2) {
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj = this.adObject;
                 // Sent as an int, cpm*100. For example, cpm 12 goes out as 1200, and sdkType 3
                 // below gets the same value as the string "1200".
@@ -146,7 +146,7 @@ public final class FullScreenAdWrapper extends AdHolder {
                 }
             }
         } else if (i == 3) {
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj2 = this.adObject;
                 if (obj2 instanceof ExpressInterstitialAd) {
                     ((ExpressInterstitialAd) obj2).biddingSuccess(String.valueOf(this.cpm * 100));
@@ -157,7 +157,7 @@ public final class FullScreenAdWrapper extends AdHolder {
 
     @Override
     public void showAd(Activity activity) {
-        int i = this.sdkType;
+        int i = this.sdk;
         // sdkType 1 and 100 skip this block and reach the TT path at the end. Types 2, 3 and 4
         // return inside it, and any other type returns without showing anything.
         if (i != 1 && i != 100) {
@@ -168,7 +168,7 @@ public final class FullScreenAdWrapper extends AdHolder {
                     // through showFullScreenAD. An IllegalStateException from show becomes
                     // onShowError(-1, "") instead of propagating, while showFullScreenAD has no
                     // such guard.
-                    if ("interstitial".equals(this.adType)) {
+                    if ("interstitial".equals(this.adPos)) {
                         try {
                             ((UnifiedInterstitialAD) this.adObject).show(activity);
                             return;
@@ -194,7 +194,7 @@ public final class FullScreenAdWrapper extends AdHolder {
                 Object obj3 = this.adObject;
                 if (obj3 instanceof KsInterstitialAd) {
                     KsInterstitialAd ksInterstitialAd = (KsInterstitialAd) obj3;
-                    if (this.isBidding) {
+                    if (this.bidding) {
                         // Integer division refreshes cpm from the SDK price before the listener
                         // reports it back. For example, 1234 becomes 12.
                         this.cpm = ksInterstitialAd.getECPM() / 100;
@@ -229,7 +229,7 @@ public final class FullScreenAdWrapper extends AdHolder {
         // checks. sdkType 2 uses the ad's own isValid(), and TT ads are compared with their
         // expiration timestamp, where reaching it counts as expired.
         boolean moduleAvailable = true;
-        int i = this.sdkType;
+        int i = this.sdk;
         if (i == 2) {
             Object obj = this.adObject;
             if (obj instanceof UnifiedInterstitialAD) {

@@ -29,7 +29,7 @@ public final class GromoreRenderListener implements MediationExpressRenderListen
     @Override
     public void onAdClick() {
         AdLogger.appendAndLog(new StringBuilder("grompre "), feedAd.adPos, " clicked", "ad_log");
-        AdManager.Holder.INSTANCE.reporter.recordClick(gromoreAd.getInteractionType() == 4);
+        AdManager.Holder.INSTANCE.reporter.setClicked(gromoreAd.getInteractionType() == 4);
         feedAd.notifyClick();
     }
 
@@ -43,7 +43,7 @@ public final class GromoreRenderListener implements MediationExpressRenderListen
             if (mediationManager != null) {
                 // This may be null, in which case the network name and price stay unchanged.
                 MediationAdEcpmInfo bestEcpm = mediationManager.getShowEcpm();
-                AdLogUtil.logShowEcpm(bestEcpm, feedAd.logTag);
+                AdLogUtil.logShowEcpm(bestEcpm, feedAd.adTag);
                 if (bestEcpm != null) {
                     feedAd.adnName = bestEcpm.getSdkName();
                     Logger.debug("ad_log", "gromore show adn name: " + feedAd.adnName);
@@ -51,7 +51,7 @@ public final class GromoreRenderListener implements MediationExpressRenderListen
                         try {
                             // The old price is saved first so it is still available after the new
                             // one is assigned.
-                            feedAd.previousCpm = feedAd.cpm;
+                            feedAd.originCpm = feedAd.cpm;
                             // The eCPM string is divided by 100 and truncated, e.g. "1234.5" gives
                             // 12; if it does not parse, cpm is left unchanged, while previousCpm
                             // has already been set.

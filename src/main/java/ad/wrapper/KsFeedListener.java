@@ -15,17 +15,17 @@ public final class KsFeedListener implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onAdClicked() {
-        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getAdSubType()).append(" clicked, isBidding: "),
+        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getPlacementId()).append(" clicked, isBidding: "),
                 feedAd.bidding, "ad_log");
         // Every click here is recorded with true, while the other listeners test the ad's
         // interaction or action type.
-        AdManager.Holder.INSTANCE.reporter.recordClick(true);
+        AdManager.Holder.INSTANCE.reporter.setClicked(true);
         feedAd.notifyClick();
     }
 
     @Override
     public void onAdShow() {
-        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getAdSubType()).append(" show, isBidding: "),
+        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getPlacementId()).append(" show, isBidding: "),
                 feedAd.bidding, "ad_log");
         if (feedAd.bidding) {
             // Reports the price back as cpm times 100; bindContext set cpm by integer division of
@@ -37,7 +37,7 @@ public final class KsFeedListener implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onDislikeClicked() {
-        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getAdSubType()).append(" close, isBidding: "),
+        LogUtil.appendAndLog(new StringBuilder("ks ").append(feedAd.adPos).append(" ").append(feedAd.getPlacementId()).append(" close, isBidding: "),
                 feedAd.bidding, "ad_log");
         feedAd.notifyClose();
     }

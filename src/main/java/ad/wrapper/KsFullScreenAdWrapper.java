@@ -22,12 +22,12 @@ import java.util.ArrayList;
 
 import ad.loader.AdLoadParam;
 import adnaming.AdKeyFormatter;
-import adunit.AdManager;
-import adunit.FullScreenBaseAdapter;
+import adcore.AdManager;
+import adunit.AdHolder;
 import devicestate.DeviceState;
 import logging.Logger;
 
-public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
+public final class KsFullScreenAdWrapper extends AdHolder {
     /**
      * Used when the ad object and its price are already known. cpm is stored exactly as given,
      * without the division by 100 that showAd applies for bidding Ks ads.
@@ -71,12 +71,12 @@ public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
 
     @Override
     public void sendLossNotification(int reason) {
-        Logger.debug("ad_log", "sendLossNotification, type = " + this.adType + ", sdk = " + this.sdkType);
-        int i2 = this.sdkType;
+        Logger.debug("ad_log", "sendLossNotification, type = " + this.adPos + ", sdk = " + this.sdk);
+        int i2 = this.sdk;
         if (i2 == 3) {
             // Only a bidding sdkType 3 ad backed by a FullScreenVideoAd is told about a loss.
             // Reason 10001 is sent as "100" and every other reason as "203".
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj = this.adObject;
                 if (obj instanceof FullScreenVideoAd) {
                     ((FullScreenVideoAd) obj).biddingFail(reason == 10001 ? "100" : "203");
@@ -87,10 +87,10 @@ public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
 
     @Override
     public void sendWinNotification() {
-        Logger.debug("ad_log", "sendWinNotification, type = " + this.adType + ", sdk = " + this.sdkType + ", cpm = " + (this.cpm * 100));
-        int i = this.sdkType;
+        Logger.debug("ad_log", "sendWinNotification, type = " + this.adPos + ", sdk = " + this.sdk + ", cpm = " + (this.cpm * 100));
+        int i = this.sdk;
         if (i == 3) {
-            if (this.isBidding) {
+            if (this.bidding) {
                 Object obj = this.adObject;
                 // The price goes out as text of cpm*100, so cpm 12 is reported as "1200".
                 if (obj instanceof FullScreenVideoAd) {
@@ -102,7 +102,7 @@ public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
 
     @Override
     public void showAd(Activity activity) {
-        int i = this.sdkType;
+        int i = this.sdk;
         if (i == 1 || i == 100) {
             Object obj = this.adObject;
             if (obj instanceof TTFullScreenVideoAd) {
@@ -126,7 +126,7 @@ public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
                 Object obj2 = this.adObject;
                 if (obj2 instanceof KsFullScreenVideoAd) {
                     KsFullScreenVideoAd ksFullScreenVideoAd = (KsFullScreenVideoAd) obj2;
-                    if (this.isBidding) {
+                    if (this.bidding) {
                         // For bidding ads, cpm is refreshed by integer division before the
                         // listener reports it back. For example, getECPM 1234 becomes 12.
                         this.cpm = ksFullScreenVideoAd.getECPM() / 100;
@@ -149,7 +149,7 @@ public final class KsFullScreenAdWrapper extends FullScreenBaseAdapter {
     @Override
     public boolean isValid() {
         boolean isBiddingAdAvailable;
-        int i = this.sdkType;
+        int i = this.sdk;
         if (i == 4) {
             Object obj = this.adObject;
             if (obj instanceof KsFullScreenVideoAd) {

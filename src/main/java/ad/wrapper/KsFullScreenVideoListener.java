@@ -9,7 +9,7 @@ package ad.wrapper;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 
 import adcore.AdReporter.AdConfig;
-import adlog.AdLogHelper;
+import app.startup.LogUtil;
 
 // KsFullScreenVideoAd Ad Interaction Listener
 public final class KsFullScreenVideoListener implements KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -23,8 +23,8 @@ public final class KsFullScreenVideoListener implements KsFullScreenVideoAd.Full
 
     @Override
     public void onAdClicked() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks  ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" clicked, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks  ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" clicked, isBidding: "), host.bidding, "ad_log");
         // Every click marks the shared AdConfig click state, whatever the ad's interaction type.
         AdConfig.INSTANCE.clickState.setClicked(true);
         host.onClicked();
@@ -32,38 +32,38 @@ public final class KsFullScreenVideoListener implements KsFullScreenVideoAd.Full
 
     @Override
     public void onPageDismiss() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" close, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" close, isBidding: "), host.bidding, "ad_log");
         host.onClosed();
     }
 
     @Override
     public void onSkippedVideo() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" skip, isBidding: "), host.isBidding, "ad_log");
-        host.onVideoSkipped();
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" skip, isBidding: "), host.bidding, "ad_log");
+        host.onSkipped();
     }
 
     @Override
     public void onVideoPlayEnd() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" complete, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" complete, isBidding: "), host.bidding, "ad_log");
         host.onCompleted();
     }
 
     @Override
     public void onVideoPlayError(int code, int extra) {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" play error, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" play error, isBidding: "), host.bidding, "ad_log");
         // The SDK's code and extra values are dropped, and only host.onPlayError is signalled.
         host.onPlayError();
     }
 
     @Override
     public void onVideoPlayStart() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" show, isBidding: "), host.isBidding, "ad_log");
-        if (host.isBidding) {
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" show, isBidding: "), host.bidding, "ad_log");
+        if (host.bidding) {
             // Returns the price in the SDK's scale. showAd stored getECPM()/100, so an eCPM of
             // 1234 became cpm 12 and is reported back here as 1200, which loses the remainder.
             ksAd.setBidEcpm(host.cpm * 100);

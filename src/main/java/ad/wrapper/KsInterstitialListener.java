@@ -10,7 +10,7 @@ package ad.wrapper;
 import com.kwad.sdk.api.KsInterstitialAd;
 
 import adcore.AdReporter.AdConfig;
-import adlog.AdLogHelper;
+import app.startup.LogUtil;
 import executor.MainThreadExecutor;
 import logging.Logger;
 
@@ -31,8 +31,8 @@ public final class KsInterstitialListener implements KsInterstitialAd.AdInteract
 
     @Override
     public void onAdClicked() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" clicked, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" clicked, isBidding: "), host.bidding, "ad_log");
         // Every click marks the shared click state as true, with no interaction-type check.
         AdConfig.INSTANCE.clickState.setClicked(true);
         host.onClicked();
@@ -40,7 +40,7 @@ public final class KsInterstitialListener implements KsInterstitialAd.AdInteract
 
     @Override
     public void onAdClosed() {
-        Logger.info("ad_log", "ks " + host.adType + " " + host.getPlacementId() + " close, isBidding: " + host.isBidding);
+        Logger.info("ad_log", "ks " + host.adPos + " " + host.getPlacementId() + " close, isBidding: " + host.bidding);
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -57,9 +57,9 @@ public final class KsInterstitialListener implements KsInterstitialAd.AdInteract
 
     @Override
     public void onAdShow() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" show, isBidding: "), host.isBidding, "ad_log");
-        if (host.isBidding) {
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" show, isBidding: "), host.bidding, "ad_log");
+        if (host.bidding) {
             // The bid price is reported before onShown is posted. showAd set cpm to getECPM()/100,
             // so an eCPM of 987 becomes 9 and is returned as 900.
             ksAd.setBidEcpm(host.cpm * 100);
@@ -74,7 +74,7 @@ public final class KsInterstitialListener implements KsInterstitialAd.AdInteract
 
     @Override
     public void onPageDismiss() {
-        Logger.info("ad_log", "ks " + host.adType + " " + host.getPlacementId() + " onPageDismiss, isBidding: " + host.isBidding);
+        Logger.info("ad_log", "ks " + host.adPos + " " + host.getPlacementId() + " onPageDismiss, isBidding: " + host.bidding);
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -88,15 +88,15 @@ public final class KsInterstitialListener implements KsInterstitialAd.AdInteract
 
     @Override
     public void onSkippedAd() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" skip, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" skip, isBidding: "), host.bidding, "ad_log");
         host.onSkipped();
     }
 
     @Override
     public void onVideoPlayEnd() {
-        AdLogHelper.appendBiddingAndLog(new StringBuilder().append("ks ").append(host.adType).append(" ")
-                .append(host.getPlacementId()).append(" complete, isBidding: "), host.isBidding, "ad_log");
+        LogUtil.appendAndLog(new StringBuilder().append("ks ").append(host.adPos).append(" ")
+                .append(host.getPlacementId()).append(" complete, isBidding: "), host.bidding, "ad_log");
         host.onCompleted();
     }
 

@@ -43,12 +43,12 @@ public final class NativeAdWrapper extends FeedAdInfo {
     public void sendLossNotification(int ecpm) {
         Logger.debug("ad_log", "sendLossNotification, type = " + adPos + ", sdk = " + sdk);
         if (sdk == 2 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
                 ((NativeExpressADView) obj).sendLossNotification(-1, ecpm, "");
             }
         } else if (sdk == 3 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof ExpressResponse) {
                 ((ExpressResponse) obj).biddingFail(ecpm == 10001 ? "100" : "203");
             }
@@ -60,12 +60,12 @@ public final class NativeAdWrapper extends FeedAdInfo {
         // The SDKs receive cpm times 100, e.g. 15 goes out as 1500.
         Logger.debug("ad_log", "sendWinNotification, type = " + adPos + ", sdk = " + sdk + ", cpm = " + cpm * 100);
         if (sdk == 2 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
                 ((NativeExpressADView) obj).sendWinNotification(cpm * 100);
             }
         } else if (sdk == 3 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof ExpressResponse) {
                 ((ExpressResponse) obj).biddingSuccess(String.valueOf(cpm * 100));
             }
@@ -82,7 +82,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
             return;
         }
         if (sdk == 1) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof TTNativeExpressAd) {
                 TTNativeExpressAd ttAd = (TTNativeExpressAd) obj;
                 ttAd.setExpressInteractionListener(new TtExpressListener(this, ttAd));
@@ -95,7 +95,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
                 ttAd.render();
             }
         } else if (sdk == 100) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof TTFeedAd) {
                 TTFeedAd gromoreAd = (TTFeedAd) obj;
                 gromoreAd.setExpressRenderListener(new GromoreRenderListener(this, gromoreAd));
@@ -107,7 +107,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
                 gromoreAd.render();
             }
         } else if (sdk == 2) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
                 NativeExpressADView gromoreAd = (NativeExpressADView) obj;
                 // The container is filled before render() is called, so getView already returns
@@ -121,7 +121,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
                 gromoreAd.render();
             }
         } else if (sdk == 4) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof KsFeedAd) {
                 KsFeedAd kuaishou = (KsFeedAd) obj;
                 if (bidding) {
@@ -145,7 +145,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
                 notifyRenderSuccess();
             }
         } else if (sdk == 3) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof ExpressResponse) {
                 ExpressResponse response = (ExpressResponse) obj;
                 response.setInteractionListener(new FeedInteractionListener(this, response));
@@ -178,12 +178,12 @@ public final class NativeAdWrapper extends FeedAdInfo {
         // destroyed here before the base cleanup.
         context = null;
         if (sdk == 1 || sdk == 100) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof TTNativeExpressAd) {
                 ((TTNativeExpressAd) obj).destroy();
             }
         } else if (sdk == 2) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
                 ((NativeExpressADView) obj).destroy();
             }
@@ -199,21 +199,21 @@ public final class NativeAdWrapper extends FeedAdInfo {
         // base check returns false.
         boolean baidu = true;
         if (sdk == 3) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof ExpressResponse) {
                 baidu = ((ExpressResponse) obj).isAdAvailable();
-                Logger.debug("ad_log", logTag + ": 过期检查 -> isAdAvailable： " + baidu + ", " + this);
+                Logger.debug("ad_log", adTag + ": 过期检查 -> isAdAvailable： " + baidu + ", " + this);
             }
         }
-        return preferCache ? hasCache() || baidu : super.isAvailable() && baidu;
+        return fromCache ? hasCache() || baidu : super.isAvailable() && baidu;
     }
 
     /**
      * The SDK ad and price are set after the base constructor runs.
      */
-    public NativeAdWrapper(Object sdkAd, int adPrice, AdLoadParam param) {
+    public NativeAdWrapper(Object adObject, int adPrice, AdLoadParam param) {
         super(param);
-        this.sdkAd = sdkAd;
+        this.adObject = adObject;
         this.cpm = adPrice;
     }
 
@@ -224,7 +224,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
     @Override
     public boolean isAppDownload() {
         // Only a TTNativeExpressAd with interaction type 4 counts; any other object returns false.
-        Object csj = sdkAd;
+        Object csj = adObject;
         return (csj instanceof TTNativeExpressAd) && ((TTNativeExpressAd) csj).getInteractionType() == 4;
     }
 }

@@ -42,31 +42,31 @@ public final class SplashAdWrapper extends SplashAdSlot {
         if (sdk == 2) {
             if (expireTime > 0) {
                 available = SystemClock.elapsedRealtime() <= expireTime;
-                Logger.debug("ad_log", logTag + ": 过期检查 -> available： " + available + ", " + this);
+                Logger.debug("ad_log", adTag + ": 过期检查 -> available： " + available + ", " + this);
             }
         } else if (sdk == 4) {
-            Object kuaishou = sdkAd;
+            Object kuaishou = adObject;
             if (kuaishou instanceof KsSplashScreenAd) {
                 available = ((KsSplashScreenAd) kuaishou).isAdEnable();
-                Logger.debug("ad_log", logTag + ": 过期检查 -> isAdEnable： " + available + ", " + this);
+                Logger.debug("ad_log", adTag + ": 过期检查 -> isAdEnable： " + available + ", " + this);
             }
         }
         // With preferCache a cached ad keeps the slot usable even when the SDK check fails, e.g.
         // hasCache true and available false gives true; otherwise both the base check and the SDK
         // check must pass.
-        return preferCache ? hasCache() || available : super.isAvailable() && available;
+        return fromCache ? hasCache() || available : super.isAvailable() && available;
     }
 
     @Override
     public void sendLossNotification(int ecpm) {
         Logger.debug("ad_log", "sendLossNotification, type = " + adPos + ", sdk = " + sdk);
         if (sdk == 2 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAD) {
                 ((SplashAD) obj).sendLossNotification(-1, ecpm, "");
             }
         } else if (sdk == 3 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAd) {
                 ((SplashAd) obj).biddingFail(ecpm == 10086 ? "100" : "203");
             }
@@ -78,12 +78,12 @@ public final class SplashAdWrapper extends SplashAdSlot {
         // The SDKs receive cpm times 100, e.g. a cpm of 15 goes out as 1500.
         Logger.debug("ad_log", "sendWinNotification, type = " + adPos + ", sdk = " + sdk + ", cpm = " + cpm * 100);
         if (sdk == 2 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAD) {
                 ((SplashAD) obj).sendWinNotification(cpm * 100);
             }
         } else if (sdk == 3 && bidding) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAd) {
                 ((SplashAd) obj).biddingSuccess(String.valueOf(cpm * 100));
             }
@@ -100,19 +100,19 @@ public final class SplashAdWrapper extends SplashAdSlot {
     public void showAd(Activity activity, ViewGroup container) {
         if (container == null) return;
         if (sdk == 2) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAD) {
                 ((SplashAD) obj).showAd(container);
             }
         } else if (sdk == 3) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof SplashAd) {
                 SplashAd baidu = (SplashAd) obj;
                 baidu.setListener(new SplashListener(this));
                 baidu.show(container);
             }
         } else if (sdk == 4) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof KsSplashScreenAd) {
                 KsSplashScreenAd kuaishou = (KsSplashScreenAd) obj;
                 if (bidding) {
@@ -129,7 +129,7 @@ public final class SplashAdWrapper extends SplashAdSlot {
                 }
             }
         } else if (sdk == 1 || sdk == 100) {
-            Object obj = sdkAd;
+            Object obj = adObject;
             if (obj instanceof CSJSplashAd) {
                 // sdk 100 uses the same CSJSplashAd path and differs only in the log tag and flag
                 // passed to CsjSplashListener.
@@ -148,9 +148,9 @@ public final class SplashAdWrapper extends SplashAdSlot {
         super(param);
     }
 
-    public SplashAdWrapper(Object sdkAd, int adPrice, AdLoadParam param) {
+    public SplashAdWrapper(Object adObject, int adPrice, AdLoadParam param) {
         super(param);
-        this.sdkAd = sdkAd;
+        this.adObject = adObject;
         this.cpm = adPrice;
     }
 

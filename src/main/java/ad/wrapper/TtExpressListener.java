@@ -24,7 +24,7 @@ public final class TtExpressListener implements TTNativeExpressAd.ExpressAdInter
         AdLogger.appendAndLog(new StringBuilder("tt "), feedAd.adPos, " clicked", "ad_log");
         // Passes whether the interaction type is 4, the same test NativeAdWrapper.isAppDownload
         // applies.
-        AdManager.Holder.INSTANCE.reporter.recordClick(ttAd.getInteractionType() == 4);
+        AdManager.Holder.INSTANCE.reporter.setClicked(ttAd.getInteractionType() == 4);
         feedAd.notifyClick();
     }
 

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import adcore.AdReporter.AdConfig;
-import adreport.AdLogUtil;
+import adlog.AdLogUtil;
 import logging.Logger;
 
 // TTFullScreenVideoAd Ad Interaction Listener
@@ -43,13 +43,13 @@ public final class TtFullScreenVideoListener implements TTFullScreenVideoAd.Full
 
     @Override
     public void onAdClose() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " close", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " close", "ad_log");
         host.onClosed();
     }
 
     @Override
     public void onAdShow() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " show", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " show", "ad_log");
         if (gromoreMode) {
             MediationBaseManager mediationBaseManager = this.ttAd.getMediationManager();
             if (mediationBaseManager != null) {
@@ -86,7 +86,7 @@ public final class TtFullScreenVideoListener implements TTFullScreenVideoAd.Full
 
     @Override
     public void onAdVideoBarClick() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " click", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " click", "ad_log");
         // The shared click state is only ever set to true here, and only for interaction type 4.
         // Other clicks keep whatever value it already had.
         if (ttAd.getInteractionType() == 4) {
@@ -97,13 +97,13 @@ public final class TtFullScreenVideoListener implements TTFullScreenVideoAd.Full
 
     @Override
     public void onSkippedVideo() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " skip", "ad_log");
-        host.onVideoSkipped();
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " skip", "ad_log");
+        host.onSkipped();
     }
 
     @Override
     public void onVideoComplete() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " complete", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " complete", "ad_log");
         host.onCompleted();
     }
 }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import adcore.AdReporter.AdConfig;
-import adreport.AdLogUtil;
+import adlog.AdLogUtil;
 import logging.Logger;
 
 // TTFullScreenVideoAd Ad Interaction Listener
@@ -40,13 +40,13 @@ public final class TtInterstitialVideoListener implements TTFullScreenVideoAd.Fu
 
     @Override
     public void onAdClose() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " close", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " close", "ad_log");
         host.onClosed();
     }
 
     @Override
     public void onAdShow() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " show", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " show", "ad_log");
         if (gromoreMode) {
             MediationBaseManager mediationBaseManager = this.ttAd.getMediationManager();
             // With no manager or no show eCPM, the host keeps its loaded cpm and adnName.
@@ -78,7 +78,7 @@ public final class TtInterstitialVideoListener implements TTFullScreenVideoAd.Fu
 
     @Override
     public void onAdVideoBarClick() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " clicked", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " clicked", "ad_log");
         // The click state is assigned the comparison result, so a click on an ad whose interaction
         // type is not 4 sets it to false.
         AdConfig.INSTANCE.clickState.setClicked(ttAd.getInteractionType() == 4);
@@ -87,14 +87,14 @@ public final class TtInterstitialVideoListener implements TTFullScreenVideoAd.Fu
 
     @Override
     public void onSkippedVideo() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " skip", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " skip", "ad_log");
         // Skips go to host.onSkipped, the FullScreenAdWrapper hook.
         host.onSkipped();
     }
 
     @Override
     public void onVideoComplete() {
-        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adType, " complete", "ad_log");
+        AdLogger.appendAndLog(new StringBuilder().append(label).append(" "), host.adPos, " complete", "ad_log");
         host.onCompleted();
     }
 }
