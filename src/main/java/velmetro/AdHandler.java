@@ -15,7 +15,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import activitytracker.ActivityTracker;
 import adcore.AdService;
 import adinit.AdInit;
 import adnaming.AdKeyFormatter;
@@ -49,10 +48,10 @@ public final class AdHandler implements AdService {
         if (adWrapper instanceof FeedAdInfo) {
             final VipManager vipManager = VipManager.instance;
             if (VipManager.enabled && vipManager.isVipEnabledForAd()) {
-                Activity context = ActivityTracker.getCurrentActivity();
+                Activity context = DeviceState.currentActivity();
                 Objects.requireNonNull(context);
                 new ToastWindow(context);
-                Activity currentActivity =  ActivityTracker.getCurrentActivity();
+                Activity currentActivity =  DeviceState.currentActivity();
                 new ToastWindow(currentActivity).show();
             }
         }
@@ -177,9 +176,9 @@ public final class AdHandler implements AdService {
             Object[] objArr;
             // Platform 100 builds its key from the normalised slot type instead of the platform.
             // Bidding keys leave out rank, while the other keys include it.
-            if (adWrapper.platform == 100) {
+            if (adWrapper.sdk == 100) {
                 locale = Locale.getDefault();
-                if (adWrapper.direct) {
+                if (!adWrapper.fromCache) {
                     str = "%s_%s_%d_direct_show_gm";
                 } else {
                     str = "%s_%s_%d_cache_show_gm";
@@ -190,44 +189,44 @@ public final class AdHandler implements AdService {
                 int bidLevel = adWrapper.bidLevel;
                 // levels 1-3 are second-round requests, 4 is the reward second round
                 if (bidLevel == 1 || bidLevel == 2 || bidLevel == 3) {
-                    if (adWrapper.direct) {
+                    if (!adWrapper.fromCache) {
                         str = "%s_%s_%d_direct_show_second_bidding";
                     } else {
                         str = "%s_%s_%d_cache_show_second_bidding";
                     }
                 } else if (bidLevel == 4) {
-                    if (adWrapper.direct) {
+                    if (!adWrapper.fromCache) {
                         str = "%s_%s_%d_direct_show_rewardsecond_bidding";
                     } else {
                         str = "%s_%s_%d_cache_show_rewardsecond_bidding";
                     }
-                } else if (adWrapper.direct) {
+                } else if (!adWrapper.fromCache) {
                     str = "%s_%s_%d_direct_show_bidding";
                 } else {
                     str = "%s_%s_%d_cache_show_bidding";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.platform), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), Integer.valueOf(adWrapper.sequence)};
             } else {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
                 if (bidLevel == 1 || bidLevel == 2 || bidLevel == 3) {
-                    if (adWrapper.direct) {
+                    if (!adWrapper.fromCache) {
                         str = "%s_%s_%s_%d_direct_show_second";
                     } else {
                         str = "%s_%s_%s_%d_cache_show_second";
                     }
                 } else if (bidLevel == 4) {
-                    if (adWrapper.direct) {
+                    if (!adWrapper.fromCache) {
                         str = "%s_%s_%s_%d_direct_show_rewardsecond";
                     } else {
                         str = "%s_%s_%s_%d_cache_show_rewardsecond";
                     }
-                } else if (adWrapper.direct) {
+                } else if (!adWrapper.fromCache) {
                     str = "%s_%s_%s_%d_direct_show";
                 } else {
                     str = "%s_%s_%s_%d_cache_show";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.platform), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
             }
             // For example, placement "home_pop_chaping", rank "r1", sequence 2, not bidding,
             // cached and bid level 0 give "home_pop_chaping_<type>_r1_2_cache_show". %d is
@@ -246,12 +245,12 @@ public final class AdHandler implements AdService {
             Locale locale;
             String str2;
             Object[] objArr;
-            if (adWrapper.platform == 100) {
+            if (adWrapper.sdk == 100) {
                 locale = Locale.getDefault();
                 str2 = "%s_%s_%d_click_gm";
                 // For platform 100, the click key takes its type from typeNameForSlot with both
                 // platform and slot, not from the normalised slot that show keys use.
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeNameForSlot(adWrapper.platform, adWrapper.adSlot), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeNameForSlot(adWrapper.sdk, adWrapper.adSlot), Integer.valueOf(adWrapper.sequence)};
             } else if (adWrapper.bidding) {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -262,7 +261,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str2 = "%s_%s_%d_click_bidding";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.platform), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), Integer.valueOf(adWrapper.sequence)};
             } else {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -273,7 +272,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str2 = "%s_%s_%s_%d_click";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.platform), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
             }
             reportEvent("hierarchy", String.format(locale, str2, objArr));
         }
@@ -393,7 +392,7 @@ public final class AdHandler implements AdService {
 
     @Override
     public final void reportEvent(String str, String str2) {
-        StatisticsManager.getInstance().logEvent(str, str2);
+        StatisticsManager.getInstance().onEvent(str, str2);
     }
 
     @Override

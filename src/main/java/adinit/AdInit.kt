@@ -1,0 +1,23 @@
+package adinit
+
+import adconfig.AdRuntime
+import adcore.AdService
+import android.app.Application
+import devicestate.DeviceState
+
+/**
+ * Starts the ad layer: takes the app's AdService as the source of placements and slot ids, sets
+ * the shipped default ad config from it and starts the networks' SDKs.
+ */
+object AdInit {
+    @JvmField
+    var configSource: AdService? = null
+
+    @JvmStatic
+    fun init(application: Application, service: AdService) {
+        configSource = service
+        AdRuntime.useDefaults(service)
+        DeviceState.init(application)
+        service.checkRepeatInstall(true)
+    }
+}
