@@ -1,0 +1,13 @@
+// Stand-in for the GDT ad SDK's express ad size.
+package com.qq.e.ads.nativ;
+
+public final class ADSize {
+    public static final int AUTO_HEIGHT = -2;
+    public final int width;
+    public final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
