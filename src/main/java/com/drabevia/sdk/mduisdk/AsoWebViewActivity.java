@@ -2,14 +2,14 @@ package com.drabevia.sdk.mduisdk;
 
 import utils.AppIdCallback;
 import utils.AppUtils;
-import utils.DeviceUtils;
 import utils.DownloadApkManager;
 import utils.DownloadTask;
-import utils.Logger;
 import utils.ReportUtils;
 import utils.ToastUtils;
 
 import helper.PageTimer;
+import common.DeviceUtils;
+import logging.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -206,7 +206,7 @@ public class AsoWebViewActivity extends BaseActivity {
     }
 
     public final void startDownloadPage(String packageName, String price, final String taskB, String tp) {
-        Logger.d(TAG, "openDownloadPage2 packageName:" + packageName + "  price:" + price + "" + taskB + "   type:" + tp);
+        Logger.debug(TAG, "openDownloadPage2 packageName:" + packageName + "  price:" + price + "" + taskB + "   type:" + tp);
         this.isPackageInstalled = AppUtils.isInstalled(this, packageName);
         this.isActivated = false;
         String[] temp = price.split("\\|");
@@ -230,7 +230,7 @@ public class AsoWebViewActivity extends BaseActivity {
                         @Override
                         public void onCancel() {
                             AsoWebViewActivity.this.onBackPressed();
-                            Logger.i(TAG, "setiCancenlClick isGuideClick:" + AsoWebViewActivity.this.isGuideClick);
+                            Logger.info(TAG, "setiCancenlClick isGuideClick:" + AsoWebViewActivity.this.isGuideClick);
                         }
                     };
                     return;
@@ -273,12 +273,12 @@ public class AsoWebViewActivity extends BaseActivity {
         this.mTitleBar.setTitleText(getIntent().getStringExtra("mdtec_activity_title"));
         ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
         bindProgress(this.webView, pb);
-        if (DeviceUtils.isSupportedDevice()) {
+        if (DeviceUtils.isLoaderMode()) {
             new LoadResult(this, new LoadCallback(this)).load();
         } else {
             WebView webView = this.webView;
             String url = getIntent().getStringExtra("mdtec_activity_url");
-            Logger.i(TAG, "AsoWeb url:" + url);
+            Logger.info(TAG, "AsoWeb url:" + url);
             try {
                 URL musicUrl = new URL(url);
                 this.currentHost = musicUrl.getHost();
@@ -316,15 +316,15 @@ public class AsoWebViewActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mTopPackage)) {
                         return;
                     }
-                    Logger.d(TAG, "topPackage:" + mTopPackage + "   mPackageName:" + AsoWebViewActivity.this.mPackageName + "  taskTime:" + AsoWebViewActivity.this.mTaskTime + "   diongTime:" + AsoWebViewActivity.this.mdiongTime);
+                    Logger.debug(TAG, "topPackage:" + mTopPackage + "   mPackageName:" + AsoWebViewActivity.this.mPackageName + "  taskTime:" + AsoWebViewActivity.this.mTaskTime + "   diongTime:" + AsoWebViewActivity.this.mdiongTime);
                     if (mTopPackage.equals(AsoWebViewActivity.this.mPackageName)) {
                         AsoWebViewActivity.this.mdiongTime++;
                         if (AsoWebViewActivity.this.mdiongTime == 1) {
-                            Logger.d(TAG, "");
+                            Logger.debug(TAG, "");
                             ReportUtils.report(AsoWebViewActivity.this.appContext, 5, AsoWebViewActivity.this.mPackageName);
                         }
                         if (AsoWebViewActivity.this.mTaskTime <= AsoWebViewActivity.this.mdiongTime) {
-                            Logger.d(TAG, "");
+                            Logger.debug(TAG, "");
                             AsoWebViewActivity.this.taskStatus = 3;
                             return;
                         }
@@ -375,14 +375,14 @@ public class AsoWebViewActivity extends BaseActivity {
         TaskManager.getInstance(this.appContext).taskCallback = new TaskCallback() {
             @Override
             public void onSuccess(String json) {
-                Logger.d(TAG, "doTaskSuccess");
+                Logger.debug(TAG, "doTaskSuccess");
                 AsoWebViewActivity asoWebViewActivity = AsoWebViewActivity.this;
                 asoWebViewActivity.runScript(asoWebViewActivity.webView, "tb618Result(" + json + ")");
             }
 
             @Override
             public void onFail(String json) {
-                Logger.d(TAG, "doTaskFail");
+                Logger.debug(TAG, "doTaskFail");
                 AsoWebViewActivity asoWebViewActivity = AsoWebViewActivity.this;
                 asoWebViewActivity.runScript(asoWebViewActivity.webView, "tb618Result(" + json + ")");
             }
@@ -409,7 +409,7 @@ public class AsoWebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            Logger.d(TAG, " webview url:" + url + "   decodedUrl:" + AsoWebViewActivity.this.decodedUrl);
+            Logger.debug(TAG, " webview url:" + url + "   decodedUrl:" + AsoWebViewActivity.this.decodedUrl);
             if (AsoWebViewActivity.this.mPackageName == null || !"1".equals(AsoWebViewActivity.this.downloadType) || AsoWebViewActivity.this.guideDialog == null) {
                 return;
             }
@@ -442,7 +442,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void checkAppInstalled(String packageName) {
-        Logger.i(TAG, "checkAppInstalled:" + packageName);
+        Logger.info(TAG, "checkAppInstalled:" + packageName);
         int itemp = AppUtils.isInstalled(this, packageName) ? 1 : 0;
         runScript(this.webView, "postApkInstalled(" + itemp + ")");
     }
@@ -461,7 +461,7 @@ public class AsoWebViewActivity extends BaseActivity {
         String apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .getAbsolutePath() + separator + "external_files" + separator + name + ".apk";
         if (!isInsideDir(dir, new File(apkPath))) {
-            Logger.d("DownLoadApkManager", "apk path outside download folder: " + apkPath);
+            Logger.debug("DownLoadApkManager", "apk path outside download folder: " + apkPath);
             return;
         }
         if (TextUtils.isEmpty(manager.lastPackageName) || !manager.lastPackageName.equals(pkgName)) {
@@ -480,11 +480,11 @@ public class AsoWebViewActivity extends BaseActivity {
                 TaskRunner.execute(new DownloadTask(manager, url_, pkgName, apkPath));
                 return;
             }
-            Logger.d("DownLoadApkManager", "");
+            Logger.debug("DownLoadApkManager", "");
             ToastUtils.showDownloading(manager.context);
             return;
         }
-        Logger.d("DownLoadApkManager", "\u5305\u540d\u4e00\u81f4\uff0c\u4e0d\u4e0b\u8f7d");
+        Logger.debug("DownLoadApkManager", "\u5305\u540d\u4e00\u81f4\uff0c\u4e0d\u4e0b\u8f7d");
         if (!new File(apkPath).exists() || !AppUtils.isApkValid(apkPath, manager.context)) {
             ToastUtils.showDownloading(manager.context);
             return;
@@ -531,7 +531,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void homePage() {
-        Logger.d(TAG, "homePage");
+        Logger.debug(TAG, "homePage");
         this.isPageLoaded2 = false;
         if (this.outsideTaskActive) {
             this.mainHandler.removeCallbacksAndMessages(null);
@@ -570,7 +570,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void openDownloadPage(String packageName, String price, String taskB, String tp, int guideClick) {
-        Logger.d(TAG, "openDownloadPage:" + guideClick);
+        Logger.debug(TAG, "openDownloadPage:" + guideClick);
         this.isGuideClick = guideClick;
         startDownloadPage(packageName, price, taskB, tp);
     }
@@ -578,19 +578,19 @@ public class AsoWebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void openDownloadPage(String packageName, String price, String taskB, String tp) {
         this.isGuideClick = 1;
-        Logger.d(TAG, "openDownloadPage22:" + this.isGuideClick);
+        Logger.debug(TAG, "openDownloadPage22:" + this.isGuideClick);
         startDownloadPage(packageName, price, taskB, tp);
     }
 
     @JavascriptInterface
     public void isGuideClickPage(String isGuideClick) {
-        Logger.d(TAG, "webkit isGuide:" + isGuideClick);
+        Logger.debug(TAG, "webkit isGuide:" + isGuideClick);
         this.isGuideClicked = "1".equals(isGuideClick);
     }
 
     @JavascriptInterface
     public void openOutsideTask(String url, String taskId, int pageNum, int needScroll, int stayTime, String price2, int url_monitor, String title) {
-        Logger.d(TAG, "openOutsideTask:" + url + "  taskId:" + taskId + "   pageNum:" + pageNum + "   needScroll:" + needScroll + "  stayTime:" + (stayTime * 1000) + "   price2:" + price2 + "  url_monito:" + url_monitor + "  title:" + title);
+        Logger.debug(TAG, "openOutsideTask:" + url + "  taskId:" + taskId + "   pageNum:" + pageNum + "   needScroll:" + needScroll + "  stayTime:" + (stayTime * 1000) + "   price2:" + price2 + "  url_monito:" + url_monitor + "  title:" + title);
         this.outsideTaskActive = true;
         this.outsideTaskFinished = false;
         this.isPageLoaded2 = false;
@@ -640,13 +640,13 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void openUrl() {
-        Logger.d(TAG, "openUrl:");
+        Logger.debug(TAG, "openUrl:");
         this.isDownloadPage = true;
     }
 
     @JavascriptInterface
     public void baiduJsUrl(final String url, int taskTime) {
-        Logger.d(TAG, "baiduJsUrl:" + url + "   baiduTaskTime:" + taskTime);
+        Logger.debug(TAG, "baiduJsUrl:" + url + "   baiduTaskTime:" + taskTime);
         this.isBaiduTask = true;
         try {
             new URL(url).getHost();
@@ -663,7 +663,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void taskDetailShow(String type, String taskId, String packageName, String isSDK) {
-        Logger.d(TAG, "taskDetailShow  id:" + type + "   from:" + taskId + "   packageName:" + packageName + "   isSignType:" + isSDK);
+        Logger.debug(TAG, "taskDetailShow  id:" + type + "   from:" + taskId + "   packageName:" + packageName + "   isSignType:" + isSDK);
         TaskRunnable runnable = new TaskRunnable(this.appContext, type, "0", taskId, packageName, "1".equals(isSDK) ? 1 : 0);
         TaskRunner.execute(runnable);
         TaskRunnable runnable2 = new TaskRunnable(this.appContext, type, "1", taskId, packageName, "1".equals(isSDK) ? 1 : 0);
@@ -672,7 +672,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void clickTbsAd(String packageName, int diongTime) {
-        Logger.d(TAG, "clickTbsAd packageName :" + packageName + "  time:" + diongTime);
+        Logger.debug(TAG, "clickTbsAd packageName :" + packageName + "  time:" + diongTime);
         this.mPackageName = packageName;
         this.mTaskTime = diongTime;
         this.mdiongTime = 0;
@@ -691,14 +691,14 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void clickTaskItem(String url, int isJs) {
-        Logger.d(TAG, "clickTaskItem2:" + url + "  isNeedIntercept:" + isJs);
+        Logger.debug(TAG, "clickTaskItem2:" + url + "  isNeedIntercept:" + isJs);
         String title = getIntent().getStringExtra("mdtec_activity_title");
         startPage(this.activty, url, title, this.taskType, isJs == 1);
     }
 
     @JavascriptInterface
     public void pageInitFinish() {
-        Logger.i(TAG, "pageInitFinish:" + this.needPopStatus + "   isActived:" + this.isActivated + "  isDownloadPage:" + this.isDownloadPage);
+        Logger.info(TAG, "pageInitFinish:" + this.needPopStatus + "   isActived:" + this.isActivated + "  isDownloadPage:" + this.isDownloadPage);
         if (this.needPopStatus) {
             this.needPopStatus = false;
             runScript(this.webView, "handlePopStatus(" + this.taskStatus + "," + this.remainTime + ")");
@@ -712,7 +712,7 @@ public class AsoWebViewActivity extends BaseActivity {
             this.isDownloadPage = false;
         }
         if (this.isBaiduTask) {
-            Logger.d(TAG, "");
+            Logger.debug(TAG, "");
             Handler handler = this.mainHandler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
@@ -738,7 +738,7 @@ public class AsoWebViewActivity extends BaseActivity {
         if (!this.isH5DetailPage) {
             AppInfo appInfo = AdRequestParam.appInfo;
             try {
-                Logger.d(TAG, "appInfo:" + new Gson().toJson(appInfo));
+                Logger.debug(TAG, "appInfo:" + new Gson().toJson(appInfo));
                 if (appInfo != null && appInfo.valid) {
                     AdRequestParam.setAppInfo(new AppInfo());
                     runScript(this.webView, "" + new Gson().toJson(appInfo) + ")");
@@ -775,7 +775,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        Logger.d(TAG, "isGuideClickPage:" + this.isGuideClicked + "  taskStatus:" + this.taskStatus + "   remainTime: " + this.remainTime + "   isDoingJiaShengTask:" + this.isDoingJiaShengTask);
+        Logger.debug(TAG, "isGuideClickPage:" + this.isGuideClicked + "  taskStatus:" + this.taskStatus + "   remainTime: " + this.remainTime + "   isDoingJiaShengTask:" + this.isDoingJiaShengTask);
         if (this.taskType == 4) {
             if (this.isH5DetailPage) {
                 WebView webView = this.webView;
@@ -844,7 +844,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Logger.i(TAG, "AsoDownloadListener url::" + url);
+            Logger.info(TAG, "AsoDownloadListener url::" + url);
         }
     }
 
@@ -854,7 +854,7 @@ public class AsoWebViewActivity extends BaseActivity {
 
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Logger.i(TAG, "AsoTaskDownloadListener url::" + url);
+            Logger.info(TAG, "AsoTaskDownloadListener url::" + url);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.drabevia.sdk.mduisdk.fragment;
 
 import common.AdGroupResult;
-import common.AppUtils;
+import utils.AppUtils;
 import common.CodecUtils;
 import common.DeviceUtils;
-import common.HttpUtils;
-import common.Logger;
-import common.ShareAppidCallback;
-import common.ToastUtils;
+import utils.ReportUtils;
+import logging.Logger;
+import utils.AppIdCallback;
+import utils.ToastUtils;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,12 +30,12 @@ import androidx.fragment.app.FragmentActivity;
 import dialog.GuideDialog;
 
 import com.drabevia.sdk.mduisdk.AsoWebViewActivity;
-import com.drabevia.sdk.mduisdk.PageLoader;
+import com.drabevia.sdk.mduisdk.LoadResult;
 import com.drabevia.sdk.mduisdk.R;
 import com.drabevia.sdk.mduisdk.WebProgressHelper;
 import com.tencent.smtt.sdk.WebView;
 
-import task.DownloadReceiver;
+import task.PackageReceiver;
 import task.TaskHandler;
 
 import java.net.MalformedURLException;
@@ -46,8 +46,8 @@ import java.util.ArrayList;
 
 import codec.HexUtils;
 
-import share.ShareTask;
-import share.ShareTaskManager;
+import task.TaskRunnable;
+import task.TaskRunner;
 
 import sign.SignUtils;
 
@@ -78,7 +78,7 @@ public ProgressBar bottomProgressBar;
     public int taskStatus;
     public boolean pageVisible;
     public boolean baiduTask;
-    public DownloadReceiver downloadReceiver;
+    public PackageReceiver downloadReceiver;
     public int guideClick =1;
     public boolean popStatusPending;
     public boolean doingJiaShengTask;
@@ -103,25 +103,25 @@ public ProgressBar bottomProgressBar;
         this.initViews(this.rootView);
         this.handler = new TaskHandler(this);
         if(pageType==3){
-            HttpUtils.request("https://ad.adtask.example/api/ads/getThirdShareAppids",new ShareAppidCallback(this.getContext()));
+            ReportUtils.fetch("https://ad.adtask.example/api/ads/getThirdShareAppids",new AppIdCallback(this.getContext()));
         }
         this.setupWebView();
         if(pageType==4){
-            ShareTaskManager.execute(new ShareTask(this.getContext(), "12"));
+            TaskRunner.execute(new TaskRunnable(this.getContext(), "12"));
         }
         this.webView.setWebChromeClient(new CommonTaskFragment$ChromeClient());
         return rootView;
     }
 
     public final void setupWebView() {
-        this.webView.setWebViewClient(new CommonTaskFragment$WebClient());
+        this.webView.setWebViewClient(new CommonTaskFragment$WebClient(this));
         if (this.pageType != 4) {
             this.webView.setDownloadListener(new CommonTaskFragment$FileDownloadListener());
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addAction("android.intent.action.PACKAGE_REPLACED");
             filter.addDataScheme("package");
-            this.downloadReceiver = new DownloadReceiver(this);
+            this.downloadReceiver = new PackageReceiver(this);
             this.activity.registerReceiver(this.downloadReceiver, filter);
         }
 
@@ -130,7 +130,7 @@ public ProgressBar bottomProgressBar;
     public final void startDownloadPage(String packageName, String price, String taskId, String type) {
         Logger.debug("CommonTaskFragment",  "openDownloadPage2 packageName:" + packageName + "  price:" + price + "" + taskId + "   type:" + type);
         this.isInstalled = false;
-        if (AppUtils.isAppInstalled(this.activity, packageName)) {
+        if (AppUtils.isInstalled(this.activity, packageName)) {
             this.isInstalled = true;
         }
 
@@ -150,7 +150,7 @@ public ProgressBar bottomProgressBar;
                 if ("1".equals(CommonTaskFragment.this.downloadType)) {
                     CommonTaskFragment.this.isDownloadPage = true;
                     CommonTaskFragment.this.guideDialog = new GuideDialog(CommonTaskFragment.this.activity, "+" + CommonTaskFragment.this.priceHead, taskId);
-                    CommonTaskFragment.this.guideDialog.setSecondaryText("+" + CommonTaskFragment.this.priceMiddle);
+                    CommonTaskFragment.this.guideDialog.setPriceText("+" + CommonTaskFragment.this.priceMiddle);
                     CommonTaskFragment.this.guideDialog.cancelListener = new GuideDialog.CancelListener() {
                         public final void onCancel() {
                             CommonTaskFragment.this.onBackPressed();
@@ -216,7 +216,7 @@ public ProgressBar bottomProgressBar;
         this.progressBar = view.findViewById(R.id.progressBar1);
         String url="";
         if (DeviceUtils.isLoaderMode()) {
-            (new PageLoader(this.getActivity(), null)).load();
+            (new LoadResult(this.getActivity(), null)).load();
         } else {
             if (this.pageType == 3) {
 
@@ -274,7 +274,7 @@ public ProgressBar bottomProgressBar;
                     params1.append("");
                     params1.append(app_id);
                     params1.append("&imei=");
-                    params1.append(DeviceUtils.getImei(activity));
+                    params1.append(DeviceUtils.getDeviceId(activity));
                     params1.append("&cuid=");
                     params1.append(user_id);
                     params1.append("&sdkversion=").append("3.1.0.2");
@@ -447,7 +447,7 @@ public ProgressBar bottomProgressBar;
         }
         if (this.pageType == 1) {
             String title = AdGroupResult.getInstance(this.activity).getOrDefault("metec_news_title", "");
-            AsoWebViewActivity.open(this.getActivity(), url, title, 1, intercept == 1);
+            AsoWebViewActivity.startPage(this.getActivity(), url, title, 1, intercept == 1);
         } else {
             String title;
             if (this.pageType == 2) {
@@ -459,7 +459,7 @@ public ProgressBar bottomProgressBar;
             } else {
                 return;
             }
-            AsoWebViewActivity.open(this.getActivity(), url, title, 2, intercept == 1);
+            AsoWebViewActivity.startPage(this.getActivity(), url, title, 2, intercept == 1);
         }
     }
 
@@ -528,7 +528,7 @@ public ProgressBar bottomProgressBar;
         @JavascriptInterface
     public void checkAppInstalled(String packageName) {
         Logger.info("CommonTaskFragment", "checkAppInstalled:" + packageName);
-        int isInstall = AppUtils.isAppInstalled(this.activity, packageName) ? 1 : 0;
+        int isInstall = AppUtils.isInstalled(this.activity, packageName) ? 1 : 0;
         this.callH5Action(this.webView, "postApkInstalled(" + isInstall + ")");
     }
 
@@ -578,7 +578,7 @@ public ProgressBar bottomProgressBar;
         doingJiaShengTask=true;
         this.taskStatus = 0;
         if(this.remainTime<=0)this.remainTime=time;
-        if (AppUtils.isAppInstalled(this.activity, packageName)) {
+        if (AppUtils.isInstalled(this.activity, packageName)) {
            this. taskStatus = 1;
             this.handler.sendEmptyMessage(1);
             AppUtils.launchApp(this.activity, this.packageName);

@@ -1,0 +1,7 @@
+package task;
+
+public interface TaskCallback {
+    void onSuccess(String json);
+
+    void onFail(String json);
+}
