@@ -3,16 +3,15 @@ package com.drabevia.sdk.mduisdk;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * Prepares a task page's web view (the pages need JavaScript and DOM storage) and shows its load
- * progress in a bar, hidden at 100. The progress is read from the view, so the clients that the
- * page sets after binding stay free.
+ * progress in a bar, hidden at 100.
  */
 public class WebProgressHelper {
-    private static final long POLL_MS = 100L;
 
     public void bind(final WebView webView, final ProgressBar progressBar) {
         WebSettings settings = webView.getSettings();
@@ -22,21 +21,38 @@ public class WebProgressHelper {
             return;
         }
         progressBar.setMax(100);
-        progressBar.post(new Runnable() {
+        // the page sets its own chrome client after binding: wrap that one once the view is attached
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                if (webView.getView() == null) {
-                    return;
-                }
-                int progress = webView.getProgress();
-                progressBar.setProgress(progress);
-                if (progress >= 100) {
-                    progressBar.setVisibility(View.GONE);
-                    return;
-                }
-                progressBar.setVisibility(View.VISIBLE);
-                progressBar.postDelayed(this, POLL_MS);
+                webView.setWebChromeClient(new ProgressClient(webView.getWebChromeClient(), progressBar));
             }
         });
+    }
+
+    private static final class ProgressClient extends WebChromeClient {
+        private final WebChromeClient page;
+        private final ProgressBar progressBar;
+
+        ProgressClient(WebChromeClient page, ProgressBar progressBar) {
+            this.page = page;
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int progress) {
+            if (page != null) {
+                page.onProgressChanged(view, progress);
+            }
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (page != null) {
+                page.onReceivedTitle(view, title);
+            }
+        }
     }
 }
