@@ -10,14 +10,17 @@ import com.galneto.cleaner.home.fragment.HomeFragment
 import com.galneto.cleaner.home.fragment.ToolBoxFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: the application and the launcher activity, each tab shown in turn and written to
@@ -28,9 +31,18 @@ import java.io.File
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class StartTest {
 
+    /** The wobble repeats for ever: frames run only as the clock moves, never within one idle. */
+    @Before
+    fun asyncFrames() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
     @Test
     fun startsAndShowsEachTab() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
         assertTrue(activity.application is ClearApplication)
         val tabs = activity.binding.mainTabs.tabsContainer
         assertEquals(3, tabs.childCount)
@@ -41,7 +53,7 @@ class StartTest {
         )
         pages.forEachIndexed { i, (name, type) ->
             tabs.getChildAt(i).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(i, activity.binding.mainPager.currentItem)
             assertEquals(type, activity.supportFragmentManager.fragments.single { it.isResumed }.javaClass)
 

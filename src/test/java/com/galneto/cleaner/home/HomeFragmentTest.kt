@@ -14,24 +14,34 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import velmetro.GlobalConfig
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
+    /** The wobble repeats for ever: frames run only as the clock moves, never within one idle. */
+    @Before
+    fun asyncFrames() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
     private lateinit var controller: ActivityController<MainActivity>
 
     private fun start(config: String? = null): HomeFragment {
         GlobalConfig.INSTANCE.config = config?.let { JSONObject(it) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         return controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
     }
 
@@ -51,7 +61,7 @@ class HomeFragmentTest {
         val app = shadowOf(controller.get().application)
         return (0 until list.adapter!!.itemCount).map { pos ->
             list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            settle()
             app.nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
         }
     }
@@ -105,8 +115,7 @@ class HomeFragmentTest {
         val warn = home.requireView().findViewById<View>(R.id.ib_permission_warn)
         assertEquals(View.VISIBLE, warn.visibility)
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idleFor(Duration.ofMillis(2000))
-        val angles = (1..20).map { looper.idleFor(Duration.ofMillis(20)); warn.rotation }
+        val angles = (1..100).map { looper.idleFor(Duration.ofMillis(30)); warn.rotation }
         assertTrue(angles.toString(), angles.any { Math.abs(it) > 1f })
 
         // The tap asks for the missing permissions.
@@ -129,7 +138,7 @@ class HomeFragmentTest {
         val activity = controller.get()
         val pager = home.list().findViewHolderForAdapterPosition(0)!!.itemView as ViewPager
         pager.currentItem = 2
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         val scan = home.childFragmentManager.fragments.filterIsInstance<ScanFragment>().single()
         val button = scan.requireView().findViewById<View>(R.id.home_top_button)
 

@@ -6,22 +6,36 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galneto.cleaner.R
 import com.galneto.cleaner.home.fragment.ToolBoxFragment
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
+/** A tall screen, so that every section of the list is laid out. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class ToolBoxFragmentTest {
+
+    /** The wobble repeats for ever: frames run only as the clock moves, never within one idle. */
+    @Before
+    fun asyncFrames() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private lateinit var controller: ActivityController<MainActivity>
 
     private fun start(): ToolBoxFragment {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        controller.get().binding.mainPager.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().binding.mainPager.setCurrentItem(1, false)
+        settle()
         return controller.get().supportFragmentManager.fragments.filterIsInstance<ToolBoxFragment>().single()
     }
 
@@ -41,7 +55,7 @@ class ToolBoxFragmentTest {
     private fun ToolBoxFragment.tap(row: Int, index: Int): String? {
         val rowView = binding.recycler.findViewHolderForAdapterPosition(row)!!.itemView as RecyclerView
         rowView.getChildAt(index).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         val intent = shadowOf(controller.get().application).nextStartedActivity ?: return null
         val title = intent.getStringExtra("EXTRA_TITLE")
         val type = if (intent.hasExtra("type")) intent.extras!!.get("type") else null
@@ -66,7 +80,7 @@ class ToolBoxFragmentTest {
 
         // Back on the tool box: the recent row comes first, newest first.
         controller.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         val shown = toolBox.shown()
         assertEquals(listOf("Recently used", listOf("Solar terms", "Festivals", "Speed test")), shown.take(2))
         assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 2))
