@@ -1,9 +1,11 @@
 package com.galneto.cleaner.home
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -13,15 +15,19 @@ import com.galneto.cleaner.home.fragment.ScanFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import permission.PermissionChecker
 import velmetro.GlobalConfig
 import java.time.Duration
 
@@ -150,6 +156,32 @@ class HomeFragmentTest {
         button.performClick()
         assertEquals(3, home.requireView().background.level)
         assertEquals(ContextCompat.getColor(activity, R.color.safety_color_safe), activity.window.statusBarColor)
+    }
+
+    @Test
+    fun powerCardGoesThroughVipCheckAndLockBroadcastRefreshesVipCards() {
+        // No wobble here, so frames may run inline again: the list must be laid out anew.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionChecker.PERMISSIONS)
+        ShadowChoreographer.setPostFrameCallbackDelay(0)
+        val home = start()
+        val card = home.list().findViewHolderForAdapterPosition(13)!!.itemView
+        val lock = card.findViewById<View>(R.id.high_lock)
+        assertEquals(View.VISIBLE, lock.visibility)
+        card.performClick()
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(controller.get().application).nextStartedActivity)
+
+        GlobalConfig.INSTANCE.config = JSONObject("""{"local_vip":true}""")
+        assertEquals(View.VISIBLE, lock.visibility)
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(Intent("action_refresh_deep_clean_lock_status"))
+        settle()
+        val refreshed = home.list().findViewHolderForAdapterPosition(13)!!.itemView
+        assertEquals(View.GONE, refreshed.findViewById<View>(R.id.high_lock).visibility)
+        refreshed.performClick()
+        assertEquals(
+            "com.galneto.cleaner.business.battery.activity.PowerSavingActivity",
+            shadowOf(controller.get().application).nextStartedActivity.component!!.className
+        )
     }
 
     private companion object {

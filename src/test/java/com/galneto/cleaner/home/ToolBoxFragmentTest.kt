@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galneto.cleaner.R
 import com.galneto.cleaner.home.fragment.ToolBoxFragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import keyvaluestore.KeyValueStore
+import org.json.JSONObject
+import velmetro.GlobalConfig
 import java.time.Duration
 
 /** A tall screen, so that every section of the list is laid out. */
@@ -84,6 +90,40 @@ class ToolBoxFragmentTest {
         val shown = toolBox.shown()
         assertEquals(listOf("Recently used", listOf("Solar terms", "Festivals", "Speed test")), shown.take(2))
         assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 2))
+    }
+
+    @Test
+    fun gatedToolsSendTheirEventsAndOpenForVipOnlyUnpaidFailsWithToast() {
+        val toolBox = start()
+        val gated = listOf(1 to 1, 1 to 2, 1 to 3) + (0..3).map { 3 to it } + (0..3).map { 5 to it } + listOf(7 to 0, 7 to 1)
+        ShadowLog.clear()
+        assertEquals(List(13) { null }, gated.map { (row, index) -> toolBox.tap(row, index) })
+        assertEquals(13, ShadowToast.shownToastCount())
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+
+        GlobalConfig.INSTANCE.config = JSONObject("""{"local_vip":true}""")
+        assertEquals(
+            listOf(
+                "WifiFloorActivity", "ChannelCongestionActivity", "WifiAccActivity",
+                "BigCleanActivity:WX", "BigCleanActivity:QQ", "BigCleanActivity:PATTEN", "BigCleanActivity:APK",
+                "BigCleanActivity:POWER", "ChargeProtectionActivity", "BatteryWatchActivity", "CoolingDownActivity",
+                "DreamListActivity", "YijiSelectActivity",
+            ),
+            gated.map { (row, index) -> toolBox.tap(row, index) }
+        )
+        val events = listOf(
+            "cengwang", "jiance", "jiasu", "weixinqingli", "qqqingli", "chaoda", "suipian",
+            "shengdian", "chongdian", "jiankong", "jiangwen", "dream", "luckyday",
+        ).map { "button_click_$it" }
+        assertEquals(events + events, ShadowLog.getLogsForTag("stat").map { it.msg }
+            .filter { "button_click_" in it && "_show" !in it }.map { it.substringAfter("event=").substringBefore('}') })
+        // Gated tools never join the recent-use row.
+        assertEquals("", KeyValueStore.getString("ToolBoxRecentUseKey", "", null))
+    }
+
+    @After
+    fun resetConfig() {
+        GlobalConfig.INSTANCE.config = null
     }
 
     @Test
