@@ -31,4 +31,8 @@ public final class KeyValueStore {
     public static void putLong(String key, long value, String file) {
         prefs(file).edit().putLong(key, value).apply();
     }
+
+    public static void put(String key, int value, String file) {
+        prefs(file).edit().putInt(key, value).apply();
+    }
 }

@@ -2,10 +2,13 @@ package com.galneto.cleaner.application;
 
 import android.app.Application;
 
+import adinit.AdInit;
+
 import app.AppGlobals;
 import appcontext.AdSize;
 import appcontext.AppContext;
 import keyvaluestore.KeyValueStore;
+import velmetro.AdHandler;
 
 /** The app's Application: holds the app context for every part and records the install time once. */
 public class ClearApplication extends Application {
@@ -19,5 +22,12 @@ public class ClearApplication extends Application {
         if (KeyValueStore.getLong("indtalled_time", -1L, null) < 0) {
             KeyValueStore.putLong("indtalled_time", System.currentTimeMillis(), null);
         }
+        AdInit.init(this, new AdHandler());
+    }
+
+    /** Whether this is the app's main process, not one of its extra processes. */
+    public static boolean isMainProcess() {
+        String name = Application.getProcessName();
+        return name == null || name.equals(AdSize.context.getPackageName());
     }
 }
