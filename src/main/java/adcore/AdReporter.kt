@@ -46,14 +46,12 @@ object AdReporter {
     /** The last ad click, and whether it was on an app-download ad. */
     class ClickState {
         @Volatile
-        var clicked = false
-        @Volatile
         var downloadClicked = false
+        /** elapsedRealtime of the last click, 0 before one. */
         @Volatile
         var clickTime = 0L
 
         fun setClicked(download: Boolean) {
-            clicked = true
             downloadClicked = download
             clickTime = SystemClock.elapsedRealtime()
         }

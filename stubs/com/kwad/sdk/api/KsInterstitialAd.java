@@ -1,7 +1,16 @@
 // Stand-in for the KS ad SDK's interstitial ad.
 package com.kwad.sdk.api;
 
+import android.app.Activity;
+
 public interface KsInterstitialAd {
+    int getECPM();
+
+    void setBidEcpm(int price);
+
+    void setAdInteractionListener(AdInteractionListener listener);
+
+    void showInterstitialAd(Activity activity, KsVideoPlayConfig config);
 
     interface AdInteractionListener {
         void onAdClicked();
