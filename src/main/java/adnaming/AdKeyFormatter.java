@@ -44,6 +44,12 @@ public final class AdKeyFormatter {
         return sdkName(sdk);
     }
 
+    /** The name of the network behind a slot: for the gromore mediation (100), the network whose slot it is. */
+    public static String typeNameForSlot(int sdk, String slot) {
+        int owner = sdk == 100 ? adutil.AdUtil.normalize(slot) : 0;
+        return typeName(owner > 0 ? owner : sdk);
+    }
+
     /** A hint bar across the top of the parent, showing the text. */
     public static View addHintView(Activity activity, ViewGroup parent, int viewId, String text) {
         PostAdHintView hint = new PostAdHintView(activity, new Pair<>(text, ""));
