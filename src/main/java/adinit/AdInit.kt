@@ -3,6 +3,7 @@ package adinit
 import adconfig.AdRuntime
 import adcore.AdService
 import android.app.Application
+import com.kwad.sdk.api.KsAdSDK
 import devicestate.DeviceState
 
 /**
@@ -18,6 +19,7 @@ object AdInit {
         configSource = service
         AdRuntime.useDefaults(service)
         DeviceState.init(application)
+        KsAdSDK.init(application)
         service.checkRepeatInstall(true)
     }
 }

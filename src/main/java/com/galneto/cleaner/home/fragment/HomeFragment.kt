@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment() {
     /** 插屏广告的加载器 */
     private val interstitialAdLoader by lazy {
         VelmeTroLoader.Builder().apply {
-            placementId = "home_show_interstitial"
+            placementId = "home_pop_chaping"
             activity = requireActivity()
             context = requireContext()
             isPreload = true
