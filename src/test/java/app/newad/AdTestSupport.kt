@@ -23,3 +23,13 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Empties the in-memory ad cache, which outlives one test. */
+fun clearAdCache() {
+    for (type in listOf("feed", "small_feed", "interstitial", "full_screen_interstitial", "full_screen_video_ad", "splash", "reward_video")) {
+        while (true) {
+            val ad = adcache.AdCache.getCached(type, Int.MIN_VALUE, emptySet(), "") ?: break
+            adcache.AdCache.remove(type, ad, "")
+        }
+    }
+}
