@@ -5,6 +5,7 @@ import android.app.Application;
 import app.AppGlobals;
 import appcontext.AdSize;
 import appcontext.AppContext;
+import devicestate.DeviceState;
 import keyvaluestore.KeyValueStore;
 
 /** The app's Application: holds the app context for every part and records the install time once. */
@@ -16,6 +17,7 @@ public class ClearApplication extends Application {
         AdSize.context = this;
         AppContext.context = this;
         AppGlobals.context = this;
+        DeviceState.init(this);
         if (KeyValueStore.getLong("indtalled_time", -1L, null) < 0) {
             KeyValueStore.putLong("indtalled_time", System.currentTimeMillis(), null);
         }
