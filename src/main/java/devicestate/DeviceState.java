@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference;
 /** The foreground activity, tracked from the application's activity callbacks. */
 public final class DeviceState {
     private static volatile WeakReference<Activity> current = new WeakReference<>(null);
-    private static volatile boolean registered;
+    private static Application registered;
 
     private DeviceState() {
     }
 
     public static synchronized void init(Application application) {
-        if (registered) {
+        if (registered == application) {
             return;
         }
-        registered = true;
+        registered = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle state) {
