@@ -144,8 +144,8 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
         // started.
         if (iterator.hasNext()) {
             DownloadInfo first = iterator.next();
-            if (first.status == 6 && System.currentTimeMillis() - first.updatedAt > 172800L
-                    || first.status == 5 && System.currentTimeMillis() - first.updatedAt > 432000L) {
+            if (first.status == 6 && System.currentTimeMillis() - first.updatedAt > 172800000L
+                    || first.status == 5 && System.currentTimeMillis() - first.updatedAt > 432000000L) {
                 removeTask(first);
             }
         }
@@ -171,14 +171,15 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
                 List<ThreadInfo> threads = taskInfo.threads;
                 // With a null thread list nothing is submitted and the status stays 1.
                 if (threads != null) {
+                    // Marked 2 before any segment runs, so a fast finish (5) is not overwritten.
+                    DownloadInfo current = task.info;
+                    current.status = 2;
+                    ((DownloadNotifier) task.notifier).update(current);
                     for (ThreadInfo threadInfo : threads) {
                         ThreadDownloadTask threadTask = new ThreadDownloadTask(task.context, threadInfo, task.notifier, task.config, task.info, task);
                         task.executor.submit(threadTask);
                         task.threadTasks.add(threadTask);
                     }
-                    DownloadInfo current = task.info;
-                    current.status = 2;
-                    ((DownloadNotifier) task.notifier).update(current);
                 }
             }
         }
@@ -201,10 +202,24 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
     }
 
     public final void startAll() {
-        // Starts every task in list order. Once 3 are running, the rest are marked waiting.
+        // Starts every task in list order that is not running or finished. Once 3 are running,
+        // the rest are marked waiting.
         if (isThrottleElapsed()) {
             for (DownloadInfo info : this.tasks) {
+                if (info.status != 1 && info.status != 2 && info.status != 5) {
+                    startTask(info);
+                }
+            }
+        }
+    }
+
+    // Frees the slot of a task that has ended and starts the first waiting one.
+    public final void onTaskEnded(DownloadTask task) {
+        this.runningTasks.remove(task.info.id, task);
+        for (DownloadInfo info : this.tasks) {
+            if (info.status == 3) {
                 startTask(info);
+                break;
             }
         }
     }

@@ -27,6 +27,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 
+import keyvaluestore.KeyValueStore;
+
 import kotlinutil.NullChecks;
 
 import logging.Logger;
@@ -34,8 +36,6 @@ import logging.Logger;
 import openid.OpenIdProvider;
 
 import security.DownloadConfig;
-
-import storage.KeyValueStore;
 
 import task.EraseTask;
 import task.ProgressListener;

@@ -1,0 +1,7 @@
+package openid;
+
+import android.content.Context;
+
+public interface OpenIdProvider {
+    String getOpenId(Context context);
+}
