@@ -1,0 +1,218 @@
+package app.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import qf.DownloadInfo;
+import qf.ThreadInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private static final int HELD = 16 * 1024;
+    private final byte[] data = new byte[200 * 1024];
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private final List<DownloadManager> managers = new CopyOnWriteArrayList<>();
+    private volatile CountDownLatch gate;
+    private HttpServer server;
+    private Context context;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        new Random(7).nextBytes(data);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Serves data at /file (with ranges); while the gate is closed a ranged answer stops after
+        // its first HELD bytes.
+        server.createContext("/file", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0;
+            int to = data.length - 1;
+            if (range != null) {
+                ranges.add(range);
+                String[] parts = range.substring(6).split("-");
+                from = Integer.parseInt(parts[0]);
+                to = Integer.parseInt(parts[1]);
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            }
+            int length = to - from + 1;
+            exchange.sendResponseHeaders(range != null ? 206 : 200, length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int first = range != null && gate != null ? Math.min(HELD, length) : length;
+                out.write(data, from, first);
+                out.flush();
+                if (first < length) {
+                    gate.await(10, TimeUnit.SECONDS);
+                    out.write(data, from + first, length - first);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        if (gate != null) {
+            gate.countDown();
+        }
+        for (DownloadManager manager : managers) {
+            manager.executor.shutdownNow();
+            manager.dao.close();
+        }
+        server.stop(0);
+    }
+
+    private DownloadManager manager() {
+        DownloadManager manager = new DownloadManager(context);
+        managers.add(manager);
+        return manager;
+    }
+
+    private DownloadInfo info(String id, String path) {
+        DownloadInfo info = new DownloadInfo();
+        info.id = id;
+        info.url = base + path;
+        info.path = new File(context.getFilesDir(), "dl/" + id + ".apk").getPath();
+        return info;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void downloadSurvivesPauseAndNewStart() throws Exception {
+        gate = new CountDownLatch(1);
+        DownloadManager manager = manager();
+        DownloadInfo info = info("a", "/file");
+        manager.startTask(info);
+        await(() -> info.threads != null && info.threads.stream().allMatch(t -> t.finished >= HELD));
+        assertEquals(2, info.status);
+        manager.pauseTask(info);
+        gate.countDown();
+        assertEquals(4, info.status);
+        assertTrue(manager.runningTasks.isEmpty());
+
+        // A new manager over the same database resumes the stored segments where they stopped.
+        gate = null;
+        ranges.clear();
+        DownloadManager restarted = manager();
+        DownloadInfo stored = restarted.getTask("a");
+        assertNotSame(info, stored);
+        assertEquals(4, stored.status);
+        assertEquals(data.length, stored.totalLength);
+        restarted.startTask(stored);
+        await(() -> stored.status == 5);
+        assertArrayEquals(data, Files.readAllBytes(new File(stored.path).toPath()));
+        assertEquals(3, ranges.size());
+        for (ThreadInfo thread : stored.threads) {
+            assertTrue(ranges.contains("bytes=" + (thread.start + HELD) + "-" + thread.end));
+        }
+        await(() -> restarted.runningTasks.isEmpty());
+        assertEquals("a", restarted.getFinishedTasks().get(0).id);
+    }
+
+    @Test
+    public void waitingTaskStartsWhenASlotFrees() throws Exception {
+        DownloadManager first = manager();
+        for (int i = 0; i < 4; i++) {
+            DownloadInfo info = info("w" + i, "/file");
+            info.status = 4;
+            first.notifier.update(info);
+            Thread.sleep(2);
+        }
+        gate = new CountDownLatch(1);
+        DownloadManager manager = manager();
+        manager.startAll();
+        await(() -> manager.tasks.stream().filter(t -> t.threads != null).count() == 3);
+        assertEquals(3, manager.runningTasks.size());
+        assertEquals(3, manager.tasks.get(3).status);
+        gate.countDown();
+        await(() -> manager.tasks.stream().allMatch(t -> t.status == 5));
+        for (DownloadInfo info : manager.tasks) {
+            assertArrayEquals(data, Files.readAllBytes(new File(info.path).toPath()));
+        }
+    }
+
+    @Test
+    public void failedDownloadPausesAndFreesItsSlot() throws Exception {
+        DownloadManager manager = manager();
+        DownloadInfo info = info("missing", "/none");
+        manager.startTask(info);
+        await(() -> info.status == 4 && manager.runningTasks.isEmpty());
+        assertEquals(4, manager.getTask("missing").status);
+    }
+
+    @Test
+    public void storedTasksAreFoundRemovedAndPurged() throws Exception {
+        DownloadManager first = manager();
+        DownloadInfo old = info("old", "/file");
+        old.status = 5;
+        first.notifier.update(old);
+        Thread.sleep(2);
+        DownloadInfo recent = info("recent", "/file");
+        recent.status = 5;
+        first.notifier.update(recent);
+        DownloadInfo paused = info("paused", "/none");
+        paused.status = 4;
+        first.notifier.update(paused);
+        File file = new File(old.path);
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+
+        // getTask reads from the database what is not in memory; the finished ones come newest first.
+        assertEquals(4, first.getTask("paused").status);
+        assertNull(first.getTask("unknown"));
+        List<DownloadInfo> finished = first.getFinishedTasks();
+        assertEquals("recent", finished.get(0).id);
+        assertEquals("old", finished.get(1).id);
+
+        // A finished task is purged by the next start only once it is five days old.
+        DownloadManager manager = manager();
+        DownloadInfo stored = manager.getTask("old");
+        manager.startTask(manager.getTask("paused"));
+        assertTrue(file.exists());
+        stored.updatedAt = System.currentTimeMillis() - 6 * 86400000L;
+        manager.startTask(manager.getTask("paused"));
+        assertEquals(7, stored.status);
+        assertFalse(file.exists());
+        assertNull(manager.getTask("old"));
+
+        manager.removeTask(manager.getTask("recent"));
+        assertNull(manager.getTask("recent"));
+        assertEquals(0, manager.getFinishedTasks().size());
+    }
+}
