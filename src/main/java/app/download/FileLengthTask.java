@@ -39,10 +39,6 @@ public class FileLengthTask implements Runnable {
             } finally {
                 connection.disconnect();
             }
-            if (this.task.isStopped()) {
-                this.task.end();
-                return;
-            }
             File file = new File(this.info.path);
             File parent = file.getParentFile();
             if (parent != null) {
@@ -69,6 +65,10 @@ public class FileLengthTask implements Runnable {
         }
         this.info.totalLength = length;
         this.info.threads = threads;
+        if (this.task.isStopped()) {
+            this.task.end();
+            return;
+        }
         this.task.startThreads();
     }
 }

@@ -51,6 +51,7 @@ public class DownloadManagerTest {
         // Serves data at /file (with ranges); while the gate is closed a ranged answer stops after
         // its first HELD bytes.
         server.createContext("/file", exchange -> {
+            CountDownLatch held = gate;
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = 0;
             int to = data.length - 1;
@@ -64,11 +65,11 @@ public class DownloadManagerTest {
             int length = to - from + 1;
             exchange.sendResponseHeaders(range != null ? 206 : 200, length);
             try (OutputStream out = exchange.getResponseBody()) {
-                int first = range != null && gate != null ? Math.min(HELD, length) : length;
+                int first = range != null && held != null ? Math.min(HELD, length) : length;
                 out.write(data, from, first);
                 out.flush();
                 if (first < length) {
-                    gate.await(10, TimeUnit.SECONDS);
+                    held.await(10, TimeUnit.SECONDS);
                     out.write(data, from + first, length - first);
                 }
             } catch (Exception ignored) {
@@ -125,6 +126,8 @@ public class DownloadManagerTest {
         gate.countDown();
         assertEquals(4, info.status);
         assertTrue(manager.runningTasks.isEmpty());
+        manager.executor.shutdown();
+        assertTrue(manager.executor.awaitTermination(10, TimeUnit.SECONDS));
 
         // A new manager over the same database resumes the stored segments where they stopped.
         gate = null;
