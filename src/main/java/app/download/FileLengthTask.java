@@ -32,7 +32,8 @@ public class FileLengthTask implements Runnable {
             HttpURLConnection connection = DownloadTask.open(this.info.url, this.task.config);
             try {
                 int code = connection.getResponseCode();
-                length = connection.getContentLengthLong();
+                String header = connection.getHeaderField("Content-Length");
+                length = header == null ? -1L : Long.parseLong(header.trim());
                 if (code != HttpURLConnection.HTTP_OK || length <= 0L) {
                     throw new IOException("HTTP " + code + ", length " + length);
                 }
@@ -47,7 +48,7 @@ public class FileLengthTask implements Runnable {
             try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                 out.setLength(length);
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             this.task.failed = true;
             this.task.end();
             return;

@@ -44,14 +44,17 @@ public class EraseUtilTest {
     }
 
     @Test
-    public void scanStopsAtTheMissingNativeLibAndChecksAreThrottled() {
+    public void scanStopsAtTheMissingNativeLibAndChecksAreThrottled() throws Exception {
         assertEquals(context.getExternalFilesDir("SampleErase").getAbsolutePath(), EraseUtil.getEraseDir());
         assertFalse(EraseUtil.loadNativeLib());
         EraseUtil.done = false;
         EraseUtil.scanEraseDir();
         assertTrue(EraseUtil.done);
         assertFalse(EraseUtil.isThrottled());
+        Thread.sleep(5);
         assertTrue(EraseUtil.isThrottled());
+        Thread.sleep(650);
+        assertFalse(EraseUtil.isThrottled());
         assertTrue(new EraseUtil().createDeque() instanceof ArrayDeque);
     }
 
