@@ -214,7 +214,7 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
     }
 
     // Frees the slot of a task that has ended and starts the first waiting one.
-    public final void onTaskEnded(DownloadTask task) {
+    public final synchronized void onTaskEnded(DownloadTask task) {
         this.runningTasks.remove(task.info.id, task);
         for (DownloadInfo info : this.tasks) {
             if (info.status == 3) {

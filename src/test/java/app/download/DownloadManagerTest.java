@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -159,7 +162,9 @@ public class DownloadManagerTest {
         }
         gate = new CountDownLatch(1);
         DownloadManager manager = manager();
-        manager.startAll();
+        // Its watcher starts the stored downloads when the network comes back.
+        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
         await(() -> manager.tasks.stream().filter(t -> t.threads != null).count() == 3);
         assertEquals(3, manager.runningTasks.size());
         assertEquals(3, manager.tasks.get(3).status);
