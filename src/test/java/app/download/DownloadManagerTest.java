@@ -208,10 +208,14 @@ public class DownloadManagerTest {
         assertEquals("recent", finished.get(0).id);
         assertEquals("old", finished.get(1).id);
 
-        // A finished task is purged by the next start only once it is five days old.
+        // startAll leaves finished tasks alone, and a start purges the first finished task only
+        // once it is five days old.
         DownloadManager manager = manager();
         DownloadInfo stored = manager.getTask("old");
-        manager.startTask(manager.getTask("paused"));
+        stored.updatedAt = System.currentTimeMillis() - 86400000L;
+        manager.startAll();
+        assertEquals(5, stored.status);
+        assertEquals(5, manager.getTask("recent").status);
         assertTrue(file.exists());
         stored.updatedAt = System.currentTimeMillis() - 6 * 86400000L;
         manager.startTask(manager.getTask("paused"));
