@@ -177,7 +177,9 @@ public class DownloadManagerTest {
 
     @Test
     public void failedDownloadPausesAndFreesItsSlot() throws Exception {
-        DownloadManager manager = manager();
+        // Without a context the tasks are kept in an in-memory database.
+        DownloadManager manager = new DownloadManager(null);
+        managers.add(manager);
         DownloadInfo info = info("missing", "/none");
         manager.startTask(info);
         await(() -> info.status == 4 && manager.runningTasks.isEmpty());
