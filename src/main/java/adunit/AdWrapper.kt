@@ -7,7 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Root of every loaded ad: the SDK object, its network, type, price and the state the ad system
  * reads and writes. Each value is one field; the other names callers use for it are views on
- * that field (sdkType, adTypeName, eventId, posId, fresh, ad, rawAd, sign).
+ * that field (sdkType, adTypeName, eventId, posId, fresh, ad, rawAd, sign). Java reads the
+ * fields themselves: sdk is the platform code, adPos the type name, fromCache is !fresh.
  */
 abstract class AdWrapper(param: AdLoadParam) : Comparable<AdWrapper> {
     /** The network's ad object. */
