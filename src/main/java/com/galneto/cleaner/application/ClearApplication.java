@@ -7,6 +7,7 @@ import adinit.AdInit;
 import app.AppGlobals;
 import appcontext.AdSize;
 import appcontext.AppContext;
+import devicestate.DeviceState;
 import keyvaluestore.KeyValueStore;
 import velmetro.AdHandler;
 
@@ -19,6 +20,7 @@ public class ClearApplication extends Application {
         AdSize.context = this;
         AppContext.context = this;
         AppGlobals.context = this;
+        DeviceState.init(this);
         if (KeyValueStore.getLong("indtalled_time", -1L, null) < 0) {
             KeyValueStore.putLong("indtalled_time", System.currentTimeMillis(), null);
         }
