@@ -4,7 +4,6 @@ import adconfig.AdRuntime
 import adcore.AdService
 import android.app.Application
 import com.kwad.sdk.api.KsAdSDK
-import devicestate.DeviceState
 
 /**
  * Starts the ad layer: takes the app's AdService as the source of placements and slot ids, sets
@@ -18,7 +17,6 @@ object AdInit {
     fun init(application: Application, service: AdService) {
         configSource = service
         AdRuntime.useDefaults(service)
-        DeviceState.init(application)
         KsAdSDK.init(application)
         service.checkRepeatInstall(true)
     }

@@ -134,6 +134,6 @@ class AdHandlerTest {
     fun eventsGoToTheStatistics() {
         handler.sendEvent(adreport.AdEventData("ad", "show").apply { params["event"] = "x"; params["pos"] = "p" })
         handler.reportCustomEvent("ad", "click", mapOf("event" to "y"))
-        assertEquals(listOf("{event=show, pos=p, category=ad}", "{category=ad, event=y}"), statEvents())
+        assertEquals(listOf("{pos=p, event=show, category=ad}", "{category=ad, event=y}"), statEvents())
     }
 }

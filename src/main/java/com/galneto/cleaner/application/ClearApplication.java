@@ -29,7 +29,6 @@ public class ClearApplication extends Application {
 
     /** Whether this is the app's main process, not one of its extra processes. */
     public static boolean isMainProcess() {
-        String name = Application.getProcessName();
-        return name == null || name.equals(AdSize.context.getPackageName());
+        return AdSize.context.getPackageName().equals(Application.getProcessName());
     }
 }
