@@ -36,7 +36,7 @@ class AdHandlerTest {
 
     private fun ad(sdk: Int = 1) = object : AdWrapper(param(sdk)) {}.apply { rank = "r1"; sequence = 2 }
 
-    private fun statEvents() = ShadowLog.getLogsForTag("stat").map { it.msg }
+    private fun statEvents() = ShadowLog.getLogsForTag("stat").map { it.msg }.filterNot { it.contains("heartbeat") }
 
     @After
     fun tearDown() {

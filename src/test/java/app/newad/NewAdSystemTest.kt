@@ -107,6 +107,15 @@ class NewAdSystemTest {
     }
 
     @Test
+    fun cachingOffStopsPreloadAndCacheNextAdPurgesLapsedFreezes() {
+        awaitMain { dao.freeze(FrozenId("SMALL_FEED_SLOT_ID_1", 1, "small_feed", 1, 0)) }
+        NewAdSystem.cacheNextAd("small_feed", "e")
+        idleUntil { awaitMain { dao.queryFrozenIds() }.isEmpty() }
+        AdRuntime.config = SystemConfig(cacheConfig = AdRuntime.CacheConfig(0))
+        assertEquals(emptyList<String>(), awaitMain { NewAdSystem.preLoadAdAsync(app, request(AdGroup("feed")), "e", 0) })
+    }
+
+    @Test
     fun queryGroupsAppliesSwitchModesAndFrozenIds() {
         AdRuntime.groupStore.put("g", "small_feed", listOf(item(1, "a", 5), item(2, "b", 9), item(4, "c", 7)))
         val group = AdConfig("g")
