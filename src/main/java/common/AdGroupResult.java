@@ -11,18 +11,14 @@ public class AdGroupResult {
     public static final String PREFS = "mdtec_config";
     /** Base of the SDK's API; the mini-H5 page's default names the same one. */
     public static final String DEFAULT_API_HOST = "http://ad.adtask.example/api/";
-    private static AdGroupResult instance;
     private final SharedPreferences prefs;
 
     private AdGroupResult(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized AdGroupResult getInstance(Context context) {
-        if (instance == null) {
-            instance = new AdGroupResult(context);
-        }
-        return instance;
+    public static AdGroupResult getInstance(Context context) {
+        return new AdGroupResult(context);
     }
 
     public String get(String key) {

@@ -23,6 +23,15 @@ public final class Logger {
         Log.d(tag, msg);
     }
 
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    /** Request addresses, on a tag of their own. */
+    public static void logUrl(String url) {
+        Log.d("url", url);
+    }
+
     public static void error(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e.getMessage()), e);
     }

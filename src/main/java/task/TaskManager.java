@@ -21,7 +21,7 @@ public class TaskManager {
     }
 
     public static synchronized TaskManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TaskManager(context);
         }
         return instance;

@@ -21,7 +21,7 @@ public class DownloadApkManager {
     }
 
     public static synchronized DownloadApkManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DownloadApkManager(context.getApplicationContext());
         }
         return instance;

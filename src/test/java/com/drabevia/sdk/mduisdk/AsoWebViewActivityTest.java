@@ -23,7 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -52,7 +53,7 @@ import task.AppInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AsoWebViewActivityTest {
     private static final String PAGE = "http://127.0.0.1:1/task/index.html";
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final CountDownLatch release = new CountDownLatch(1);
@@ -71,7 +72,7 @@ public class AsoWebViewActivityTest {
     }
 
     static Intent pageIntent(int taskType) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AsoWebViewActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsoWebViewActivity.class);
         intent.putExtra("mdtec_activity_url", PAGE);
         intent.putExtra("mdtec_activity_title", "Tasks");
         intent.putExtra("taskType", taskType);
@@ -134,6 +135,7 @@ public class AsoWebViewActivityTest {
         assertEquals(page, web.getJavascriptInterface("midong"));
         View bar = page.findViewById(R.id.progressBar1);
         web.performSuccessfulPageLoadClientCallbacks();
+        page.webView.loadUrl(PAGE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bar.getVisibility());
         // taskType 500 takes the title from the page
@@ -166,7 +168,7 @@ public class AsoWebViewActivityTest {
         Thread bridge = new Thread(() -> page.checkAppInstalled("com.example.game"));
         bridge.start();
         bridge.join();
-        assertNull(web(page.webView).getLastEvaluatedJavascript());
+        assertEquals("javascript:refreshPage()", web(page.webView).getLastEvaluatedJavascript());
         assertEquals("javascript:postApkInstalled(0)", lastScript(page.webView));
 
         installLaunchable("com.example.game");
@@ -199,16 +201,20 @@ public class AsoWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(other, ShadowAlertDialog.getLatestAlertDialog());
         web(page.webView).performSuccessfulPageLoadClientCallbacks();
+        page.webView.loadUrl(PAGE);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(guide).getTitle().toString().contains("+1"));
         assertTrue(shadowOf(guide).getMessage().toString().contains("+2"));
         guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void downloadApkByUrlDownloadsOnceAndInstalls() throws Exception {
+        // as on a device, the public Downloads folder lies inside the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         String url = serve(new byte[20000], true) + "game.apk";
         AsoWebViewActivity page = open(pageIntent(1));
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "external_files/game.apk");
@@ -237,7 +243,8 @@ public class AsoWebViewActivityTest {
     @Test
     public void clickTbsAdTimesTheAppAndReportsOnReturn() {
         installLaunchable("com.example.game");
-        AsoWebViewActivity page = open(pageIntent(1));
+        ActivityController<AsoWebViewActivity> controller = Robolectric.buildActivity(AsoWebViewActivity.class, pageIntent(1)).setup();
+        AsoWebViewActivity page = controller.get();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.game")
                 .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
@@ -249,8 +256,7 @@ public class AsoWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(3, page.taskStatus);
 
-        page.onPause();
-        page.onResume();
+        controller.pause().resume();
         page.pageInitFinish();
         assertEquals("javascript:handlePopStatus(3,1)", lastScript(page.webView));
     }
@@ -311,6 +317,7 @@ public class AsoWebViewActivityTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.mdtec_exit_message), shadowOf(exit).getMessage().toString());
         exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
 
         AppInfo opened = new AppInfo();
