@@ -228,10 +228,10 @@ public class AsoWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.mdtec_downloading), ShadowToast.getTextOfLatestToast());
         release.countDown();
-        for (int i = 0; i < 100 && !apk.exists(); i++) {
+        // the download ends (installed or not) by leaving the list of running downloads
+        for (int i = 0; i < 200 && !utils.DownloadApkManager.getInstance(app).downloadingUrls.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(200);
         assertEquals(1, requests.size());
         assertEquals("javascript:refreshProgress(100)", lastScript(page.webView));
         Intent install = shadowOf(app).getNextStartedActivity();
