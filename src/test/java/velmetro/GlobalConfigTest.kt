@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import app.newad.idleUntil
 import vipcontrol.VipManager
 
@@ -33,7 +32,7 @@ class GlobalConfigTest {
         assertFalse(GlobalConfig.INSTANCE.updateConfig(true, json))
         assertTrue(VipManager.instance.isVip)
         idleUntil { posts >= 2 }
-        idleUntil { ShadowLog.getLogsForTag("stat").any { it.msg.contains("heartbeat") } }
+        idleUntil { Thread.getAllStackTraces().keys.any { it.name == "heartbeat" } }
         assertEquals(json.toString(), KeyValueStore.getString("sp_configs_module_json", null, null))
         assertEquals(0, GlobalConfig().config!!.optInt("wx_function_switch", 1))
 

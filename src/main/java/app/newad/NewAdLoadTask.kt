@@ -255,6 +255,7 @@ class NewAdLoadTask(val config: LoadState) {
         }
     }
 
+    @Synchronized
     fun loadNext() {
         if (running.size >=
             limits.first || pending.isEmpty() || !canStart || biddingStarted
