@@ -3,11 +3,10 @@ package vipcontrol;
 import android.content.Context;
 
 import billing.Billing;
-import velmetro.GlobalConfig;
 
 /**
- * VIP state and the VIP gate of paid features. A user is VIP when the config grants local VIP
- * or the purchase is paid. enabled switches the VIP handling of ads on.
+ * VIP state and the VIP gate of paid features. A user is VIP only when the purchase is paid.
+ * enabled switches the VIP handling of ads on.
  */
 public final class VipManager {
     public static final VipManager instance = new VipManager();
@@ -16,7 +15,7 @@ public final class VipManager {
     public Billing billing = new Billing();
 
     public boolean isVip() {
-        return GlobalConfig.INSTANCE.isLocalVip() || billing.isPaid();
+        return billing.isPaid();
     }
 
     /** The VIP offer to remove ads applies to users who are not VIP. */

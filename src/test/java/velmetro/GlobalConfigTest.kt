@@ -30,7 +30,7 @@ class GlobalConfigTest {
         val json = JSONObject("""{"statist_heartbeat_switch":1,"local_vip":true,"wx_function_switch":0}""")
 
         assertFalse(GlobalConfig.INSTANCE.updateConfig(true, json))
-        assertTrue(VipManager.instance.isVip)
+        assertFalse(VipManager.instance.isVip)
         idleUntil { posts >= 2 }
         idleUntil { Thread.getAllStackTraces().keys.any { it.name == "heartbeat" } }
         assertEquals(json.toString(), KeyValueStore.getString("sp_configs_module_json", null, null))
