@@ -3,7 +3,7 @@ package adinit
 import adconfig.AdRuntime
 import adcore.AdService
 import android.app.Application
-import devicestate.DeviceState
+import com.kwad.sdk.api.KsAdSDK
 
 /**
  * Starts the ad layer: takes the app's AdService as the source of placements and slot ids, sets
@@ -17,7 +17,7 @@ object AdInit {
     fun init(application: Application, service: AdService) {
         configSource = service
         AdRuntime.useDefaults(service)
-        DeviceState.init(application)
+        KsAdSDK.init(application)
         service.checkRepeatInstall(true)
     }
 }
