@@ -8,6 +8,8 @@ import com.galneto.cleaner.application.ClearApplication
 import com.galneto.cleaner.home.MainActivity
 import com.galneto.cleaner.home.fragment.HomeFragment
 import com.galneto.cleaner.home.fragment.ToolBoxFragment
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,11 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
-import java.time.Duration
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The start: the application and the launcher activity, each tab shown in turn and written to

@@ -9,9 +9,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import billing.Billing
 import com.galneto.cleaner.R
 import com.galneto.cleaner.home.fragment.HomeFragment
 import com.galneto.cleaner.home.fragment.ScanFragment
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import permission.PermissionChecker
 import velmetro.GlobalConfig
-import java.time.Duration
+import vipcontrol.VipManager
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -52,8 +54,9 @@ class HomeFragmentTest {
     }
 
     @After
-    fun resetConfig() {
+    fun reset() {
         GlobalConfig.INSTANCE.config = null
+        VipManager.instance.billing = Billing()
     }
 
     private fun HomeFragment.list(): RecyclerView = requireView().findViewById(R.id.list_view)
@@ -171,7 +174,9 @@ class HomeFragmentTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(controller.get().application).nextStartedActivity)
 
-        GlobalConfig.INSTANCE.config = JSONObject("""{"local_vip":true}""")
+        VipManager.instance.billing = object : Billing() {
+            override fun isPaid() = true
+        }
         assertEquals(View.VISIBLE, lock.visibility)
         LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(Intent("action_refresh_deep_clean_lock_status"))
         settle()

@@ -3,10 +3,13 @@ package com.galneto.cleaner.home
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import billing.Billing
 import com.galneto.cleaner.R
 import com.galneto.cleaner.home.fragment.ToolBoxFragment
-import org.junit.Assert.assertEquals
+import java.time.Duration
+import keyvaluestore.KeyValueStore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,10 +21,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import keyvaluestore.KeyValueStore
-import org.json.JSONObject
 import velmetro.GlobalConfig
-import java.time.Duration
+import vipcontrol.VipManager
 
 /** A tall screen, so that every section of the list is laid out. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,7 +102,9 @@ class ToolBoxFragmentTest {
         assertEquals(13, ShadowToast.shownToastCount())
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
 
-        GlobalConfig.INSTANCE.config = JSONObject("""{"local_vip":true}""")
+        VipManager.instance.billing = object : Billing() {
+            override fun isPaid() = true
+        }
         assertEquals(
             listOf(
                 "WifiFloorActivity", "ChannelCongestionActivity", "WifiAccActivity",
@@ -122,8 +125,9 @@ class ToolBoxFragmentTest {
     }
 
     @After
-    fun resetConfig() {
+    fun reset() {
         GlobalConfig.INSTANCE.config = null
+        VipManager.instance.billing = Billing()
     }
 
     @Test
