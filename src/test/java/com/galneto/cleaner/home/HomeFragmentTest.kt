@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -187,6 +188,19 @@ class HomeFragmentTest {
             "com.galneto.cleaner.business.battery.activity.PowerSavingActivity",
             shadowOf(controller.get().application).nextStartedActivity.component!!.className
         )
+    }
+
+    @Test
+    fun homeBannerShowsTheAdTheLoaderLoads() {
+        val home = start()
+        val slot = home.requireView().findViewById<ViewGroup>(R.id.ad_container)
+        // The ad layer loads off the main thread and answers on it.
+        for (i in 1..50) {
+            if (slot.childCount > 0) break
+            Thread.sleep(100)
+            settle()
+        }
+        assertEquals(1, slot.childCount)
     }
 
     private companion object {

@@ -81,9 +81,12 @@ class ToolBoxFragmentTest {
             ),
             toolBox.shown()
         )
+        ShadowLog.clear()
         assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 0))
         assertEquals("FestivalListActivity:0", toolBox.tap(7, 2))
         assertEquals("FestivalListActivity:1", toolBox.tap(7, 3))
+        assertEquals(listOf("cesu", "jieri", "jieqi").map { "{category=button_click, event=button_click_$it}" },
+            ShadowLog.getLogsForTag("stat").map { it.msg }.filter { "button_click" in it })
 
         // Back on the tool box: the recent row comes first, newest first.
         controller.pause().resume()
