@@ -149,6 +149,8 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
                 removeTask(first);
             }
         }
+        // A started task is the manager's from then on, so a free slot, getTask and removeTask reach it.
+        this.tasks.addIfAbsent(info);
         int size = this.runningTasks.size();
         // At 3 or more running tasks, this task is only marked 3 and nothing is submitted.
         if (size >= 3) {

@@ -176,6 +176,37 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void fourthStartOnARunningManagerWaitsForASlot() throws Exception {
+        gate = new CountDownLatch(1);
+        DownloadManager manager = manager();
+        DownloadInfo[] infos = new DownloadInfo[4];
+        for (int i = 0; i < 4; i++) {
+            infos[i] = info("s" + i, "/file");
+            manager.startTask(infos[i]);
+        }
+        assertEquals(3, infos[3].status);
+        assertTrue(infos[3] == manager.getTask("s3"));
+        gate.countDown();
+        await(() -> infos[3].status == 5);
+        assertArrayEquals(data, Files.readAllBytes(new File(infos[3].path).toPath()));
+    }
+
+    @Test
+    public void runningDownloadRemovedThroughGetTaskStops() throws Exception {
+        gate = new CountDownLatch(1);
+        DownloadManager manager = manager();
+        DownloadInfo info = info("r", "/file");
+        manager.startTask(info);
+        await(() -> info.threads != null && info.threads.stream().allMatch(t -> t.finished >= HELD));
+        manager.removeTask(manager.getTask("r"));
+        gate.countDown();
+        manager.executor.shutdown();
+        assertTrue(manager.executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertFalse(new File(info.path).exists());
+        assertEquals(0, manager.getFinishedTasks().size());
+    }
+
+    @Test
     public void failedDownloadPausesAndFreesItsSlot() throws Exception {
         // Without a context the tasks are kept in an in-memory database.
         DownloadManager manager = new DownloadManager(null);
