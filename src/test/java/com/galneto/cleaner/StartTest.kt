@@ -11,6 +11,7 @@ import com.galneto.cleaner.home.fragment.ToolBoxFragment
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +65,23 @@ class StartTest {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             assertTrue(file.length() > 0)
         }
+    }
+
+    @Test
+    fun backGoesToTheTaskPageOnTheTasksTab() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.binding.mainPager.currentItem = 2
+        settle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<CommonTaskFragment>().single()
+        page.isGuideClickPage("1")
+        activity.onBackPressed()
+        settle()
+        val web = shadowOf(page.webView.view as android.webkit.WebView)
+        assertEquals("javascript:closeClickGuide()", web.lastEvaluatedJavascript)
+        assertFalse(activity.isFinishing)
+        activity.binding.mainPager.currentItem = 0
+        settle()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -41,4 +41,13 @@ class MainActivity : FragmentActivity() {
         // The strip needs the pager's adapter, and takes over its page listener.
         binding.mainTabs.setViewPager(binding.mainPager)
     }
+
+    // On the Tasks tab Back goes to the task page first; the usual Back when it has nothing to close.
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val page = supportFragmentManager.fragments.filterIsInstance<CommonTaskFragment>().firstOrNull()
+        if (binding.mainPager.currentItem != 2 || page?.onBackPressed() != true) {
+            super.onBackPressed()
+        }
+    }
 }
