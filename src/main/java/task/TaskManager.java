@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -45,14 +47,21 @@ public class TaskManager {
             app.appName = String.valueOf(pm.getApplicationLabel(ai));
             app.valid = true;
             AdRequestParam.setAppInfo(app);
-            if (taskCallback != null) {
-                taskCallback.onSuccess(new Gson().toJson(app));
-            }
+            String json = new Gson().toJson(app);
+            // Answered after this call returns, once the page that opened the link has set its callback.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (taskCallback != null) {
+                    taskCallback.onSuccess(json);
+                }
+            });
         } catch (Exception e) {
             Logger.debug("TaskManager", "deep link failed: " + info.uri + " source:" + source);
-            if (taskCallback != null) {
-                taskCallback.onFail(new Gson().toJson(app));
-            }
+            String json = new Gson().toJson(app);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (taskCallback != null) {
+                    taskCallback.onFail(json);
+                }
+            });
         }
     }
 }

@@ -329,14 +329,26 @@ public class AsoWebViewActivityTest {
         assertEquals("+0.5元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    private void installDeepLink(String pkg, String uri) {
+        installLaunchable(pkg);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Item"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, ri);
+    }
+
+    @Test
+    public void deepLinkResultReachesThePageThatOpenedIt() {
+        installDeepLink("org.vweb.lantern", "lantern://book/77");
+        AsoWebViewActivity first = open(pageIntent(1));
+        AsoWebViewActivity second = open(pageIntent(1).putExtra("uri", "lantern://book/77"));
+        assertTrue(lastScript(second.webView).startsWith("javascript:tb618Result({\"valid\":true"));
+        assertFalse(lastScript(first.webView).contains("tb618Result"));
+    }
+
     @Test
     public void deepLinkPageSendsTheOpenedAppOnResume() {
-        installLaunchable("com.example.shop");
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://item/1"));
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.shop", "com.example.shop.Item"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, ri);
-
+        installDeepLink("com.example.shop", "shop://item/1");
         AsoWebViewActivity page = open(pageIntent(1).putExtra("uri", "shop://item/1"));
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(Uri.parse("shop://item/1"), started.getData());
