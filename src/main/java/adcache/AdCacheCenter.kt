@@ -1,6 +1,7 @@
 package adcache
 
 import ad.loader.AdLoadParam
+import adconfig.AdRuntime
 import addb.FrozenId
 import addb.UnlockCrowdHelper
 import app.newad.LoadTask
@@ -27,7 +28,9 @@ object AdCacheCenter {
         val dao = UnlockCrowdHelper.getInstance().adDao()
         dao.freeze(FrozenId(id, sdk, type, code, System.currentTimeMillis() + delayMs))
         delay(delayMs)
-        val param = AdLoadParam(AdSize.context, sdk, type, "", "normal", id, true)
+        val param = AdLoadParam(AdSize.context, sdk, type, "", "normal", id, true).apply {
+            cpm = AdRuntime.groupStore.cpmOf(id, sdk) ?: AdRuntime.itemStore.cpmOf(id, sdk) ?: 0
+        }
         LoadTask(param, "reload_$id").request().first?.let { AdCache.cache(it, "back_request", "reload_$id") }
     }
 

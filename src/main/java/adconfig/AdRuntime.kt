@@ -107,6 +107,10 @@ object AdRuntime {
 
         fun getItemsByType(groupName: String, type: String): List<AdGroupItem> = items[groupName to type] ?: emptyList()
 
+        /** The cpm that a group of the configuration gives an id of an sdk. */
+        fun cpmOf(id: String, sdk: Int): Int? =
+            items.values.flatten().firstOrNull { it.adId == id && it.sdkId == sdk }?.cpm
+
         /** The "normal" ids of a type, without the excluded sdks. */
         fun getItems(type: String, excludedSdks: Set<Int>): List<AdGroupItem> =
             getItemsByType("normal", type).filter { it.sdkId !in excludedSdks }

@@ -1,5 +1,7 @@
 package app.newad
 
+import adcache.AdCache
+import adcache.AdCacheCenter
 import adconfig.AdConfig
 import adconfig.AdGroup
 import adconfig.AdGroupItem
@@ -63,5 +65,13 @@ class NewAdLoadTaskTest {
         val loaded = awaitMain { NewAdLoadTask(state(emptyMap())).load() }
         assertEquals(listOf(100 to 30), loaded.map { it.sdk to it.cpm })
         assertEquals(0, NewAdLoadTask(state(emptyMap(), mutableSetOf(1))).biddingTasks.size)
+    }
+
+    @Test
+    fun reloadedIdKeepsTheCpmThatItsGroupGivesIt() {
+        clearAdCache()
+        AdRuntime.groupStore.put("g", "interstitial", listOf(AdGroupItem(4, "4001", 70, "interstitial")))
+        awaitMain { AdCacheCenter.reloadAfter("4001", 4, -1, "interstitial", 5) }
+        assertEquals(70, AdCache.getCached("interstitial", 0, emptySet(), "")?.cpm)
     }
 }
