@@ -47,21 +47,21 @@ public class TaskManager {
             app.appName = String.valueOf(pm.getApplicationLabel(ai));
             app.valid = true;
             AdRequestParam.setAppInfo(app);
-            String json = new Gson().toJson(app);
-            // Answered after this call returns, once the page that opened the link has set its callback.
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (taskCallback != null) {
-                    taskCallback.onSuccess(json);
-                }
-            });
         } catch (Exception e) {
             Logger.debug("TaskManager", "deep link failed: " + info.uri + " source:" + source);
-            String json = new Gson().toJson(app);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (taskCallback != null) {
-                    taskCallback.onFail(json);
-                }
-            });
         }
+        boolean opened = app.valid;
+        String json = new Gson().toJson(app);
+        // Answered after this call returns, once the page that opened the link has set its callback.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (taskCallback == null) {
+                return;
+            }
+            if (opened) {
+                taskCallback.onSuccess(json);
+            } else {
+                taskCallback.onFail(json);
+            }
+        });
     }
 }
