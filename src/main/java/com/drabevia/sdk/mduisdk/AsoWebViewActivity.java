@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,6 +70,8 @@ public class AsoWebViewActivity extends BaseActivity {
     public static String[] blockedUrls = {"weixin://", "pinduoduo://", "openapp.jdmoble://", "", "market://",
             "alipay://"};
     public String currentHost;
+    // host of the page that the web view shows now, as its client last heard
+    public volatile String loadedHost;
     public DeepLinkInfo deepLinkInfo;
     public String downloadType;
     public GuideDialog guideDialog;
@@ -113,6 +116,7 @@ public class AsoWebViewActivity extends BaseActivity {
     public Handler mainHandler;
     public String taskPrice;
     public String taskId;
+    public TaskCallback taskCallback;
     public int isGuideClick = 1;
     public int pageNum = 5;
     public int remainPages = 5;
@@ -372,7 +376,7 @@ public class AsoWebViewActivity extends BaseActivity {
         intentFilter.addDataScheme("package");
         this.mPackageReceiver = new PackageReceiver(this);
         registerReceiver(this.mPackageReceiver, intentFilter);
-        TaskManager.getInstance(this.appContext).taskCallback = new TaskCallback() {
+        TaskManager.getInstance(this.appContext).taskCallback = this.taskCallback = new TaskCallback() {
             @Override
             public void onSuccess(String json) {
                 Logger.debug(TAG, "doTaskSuccess");
@@ -404,6 +408,12 @@ public class AsoWebViewActivity extends BaseActivity {
 
     private class AsoWebViewClient extends WebViewClient {
         private AsoWebViewClient() {
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            AsoWebViewActivity.this.loadedHost = Uri.parse(url).getHost();
         }
 
         @Override
@@ -449,6 +459,10 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void downloadApkByUrl(final String url_, final String name, final String pkgName) {
+        if (!isOpenedHost()) {
+            Logger.debug("DownLoadApkManager", "not the page this one was opened for: " + this.loadedHost);
+            return;
+        }
         DownloadApkManager.getInstance(this.appContext).handler = this.progressHandler;
         DownloadApkManager manager = DownloadApkManager.getInstance(this.appContext);
         String separator = File.separator;
@@ -492,6 +506,11 @@ public class AsoWebViewActivity extends BaseActivity {
         AppUtils.installApk(manager.context, apkPath);
     }
 
+    /** Whether the page now shown is on the host that this page was opened for: only it downloads or opens pages. */
+    private boolean isOpenedHost() {
+        return this.currentHost != null && this.currentHost.equalsIgnoreCase(this.loadedHost);
+    }
+
     private static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath();
@@ -506,6 +525,13 @@ public class AsoWebViewActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         TaskManager.getInstance(this);
+        // the app-wide managers let go of this page's callback and progress handler
+        if (TaskManager.getInstance(this).taskCallback == this.taskCallback) {
+            TaskManager.getInstance(this).taskCallback = null;
+        }
+        if (DownloadApkManager.getInstance(this.appContext).handler == this.progressHandler) {
+            DownloadApkManager.getInstance(this.appContext).handler = null;
+        }
         if (this.taskType == 4) {
             TaskManager.getInstance(this).reset();
         }
@@ -552,6 +578,9 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void openYyzOutsideTask(String url, String taskId, int pageNum, int needScroll, int stayTime, String price2, int url_monitor, String title) {
+        if (!isOpenedHost()) {
+            return;
+        }
         Intent intent = new Intent(this, AsoWebViewActivity.class);
         intent.putExtra("mdtec_activity_url", url);
         intent.putExtra("mdtec_activity_title", title);
@@ -692,6 +721,9 @@ public class AsoWebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void clickTaskItem(String url, int isJs) {
         Logger.debug(TAG, "clickTaskItem2:" + url + "  isNeedIntercept:" + isJs);
+        if (!isOpenedHost()) {
+            return;
+        }
         String title = getIntent().getStringExtra("mdtec_activity_title");
         startPage(this.activty, url, title, this.taskType, isJs == 1);
     }

@@ -87,6 +87,14 @@ public class AsoWebViewActivityTest {
         return shadowOf((android.webkit.WebView) view.getView());
     }
 
+    /** Has the web view show url as on a device, where its client hears the page start and finish. */
+    static AsoWebViewActivity shown(AsoWebViewActivity page, String url) {
+        web(page.webView).performSuccessfulPageLoadClientCallbacks();
+        page.webView.loadUrl(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     /** The last script the page got, after the main thread has run what was posted to it. */
     static String lastScript(com.tencent.smtt.sdk.WebView view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +155,7 @@ public class AsoWebViewActivityTest {
 
     @Test
     public void outsideTaskShowsPagesLeftUntilHomePage() {
-        AsoWebViewActivity page = open(pageIntent(1));
+        AsoWebViewActivity page = shown(open(pageIntent(1)), PAGE);
         page.openYyzOutsideTask(PAGE, "t1", 3, 1, 5, "+0.3", 0, "Read");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("isOutsideTask", false));
@@ -222,7 +230,10 @@ public class AsoWebViewActivityTest {
         parsed.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), parsed);
 
-        page.downloadApkByUrl(url, "../escape", "com.example.other");
+        // a page of another host that the web view went on to gets no download
+        shown(page, "http://other.example/offer.html").downloadApkByUrl(url, "game", "com.example.game");
+        assertTrue(utils.DownloadApkManager.getInstance(app).downloadingUrls.isEmpty());
+        shown(page, PAGE).downloadApkByUrl(url, "../escape", "com.example.other");
         page.downloadApkByUrl(url, "game", "com.example.game");
         page.downloadApkByUrl(url, "game2", "com.example.game2");
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,8 +274,10 @@ public class AsoWebViewActivityTest {
 
     @Test
     public void clickTaskItemOpensANewPage() {
-        AsoWebViewActivity page = open(pageIntent(2));
-        page.clickTaskItem("http://127.0.0.1:1/item", 1);
+        AsoWebViewActivity page = shown(open(pageIntent(2)), "http://other.example/offer.html");
+        page.clickTaskItem("http://other.example/evil", 1);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        shown(page, PAGE).clickTaskItem("http://127.0.0.1:1/item", 1);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AsoWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/item", next.getStringExtra("mdtec_activity_url"));

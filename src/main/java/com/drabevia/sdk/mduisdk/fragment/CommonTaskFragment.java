@@ -71,6 +71,8 @@ public ProgressBar bottomProgressBar;
     public String taskId;
     public String downloadType;
     public String pageHost;
+    // host of the page that the web view shows now; only pageHost's page opens task pages
+    public volatile String loadedHost;
     public int taskStep;
     public boolean isGuideClickPage;
     public int remainTime;
@@ -441,6 +443,9 @@ public ProgressBar bottomProgressBar;
     @JavascriptInterface
     public void clickTaskItem(String url, int intercept) {
         Logger.debug("CommonTaskFragment", "clickTaskItem2:" + url + "  isNeedIntercept:" + intercept);
+        if (this.pageHost == null || !this.pageHost.equalsIgnoreCase(this.loadedHost)) {
+            return;
+        }
         if (!this.pageVisible && this.pageType == 2) {
             Logger.debug("CommonTaskFragment", "\u9875\u9762\u4e0d\u53ef\u89c1\uff0c\u62e6\u622a");
             return;
@@ -501,6 +506,9 @@ public ProgressBar bottomProgressBar;
     @JavascriptInterface
     public void openOutsideTask(String url, String taskId, int pageNum, int needScroll, int time, String price2, int url_monito, String title) {
         Logger.debug("CommonTaskFragment", "openOutsideTask:" + url + "  taskId:" + taskId + "   pageNum:" + pageNum + "   needScroll:" + needScroll + "  stayTime:" + time * 1000 + "   price2:" + price2 + "  url_monito:" + url_monito + "  title:" + title);
+        if (this.pageHost == null || !this.pageHost.equalsIgnoreCase(this.loadedHost)) {
+            return;
+        }
         Intent intent = new Intent(this.getActivity(), AsoWebViewActivity.class);
         intent.putExtra( "mdtec_activity_url", url);
         intent.putExtra( "mdtec_activity_title","");

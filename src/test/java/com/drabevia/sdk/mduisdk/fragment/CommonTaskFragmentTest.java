@@ -2,6 +2,7 @@ package com.drabevia.sdk.mduisdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,13 @@ public class CommonTaskFragmentTest {
     public void clickTaskItemOpensThePageWithTheConfiguredTitle() {
         config().putString("metec_news_title", "News").putString("newsh5_url", "http://news.adtask.example/?a").commit();
         CommonTaskFragment f = open(1);
+        web(f).performSuccessfulPageLoadClientCallbacks();
+        f.webView.loadUrl("http://other.example/offer.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        f.clickTaskItem("http://other.example/evil", 1);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        f.webView.loadUrl("http://news.adtask.example/list");
+        shadowOf(Looper.getMainLooper()).idle();
         f.clickTaskItem("http://news.adtask.example/item", 1);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(AsoWebViewActivity.class.getName(), next.getComponent().getClassName());
