@@ -97,8 +97,10 @@ class BaiduRewardVideoListener(
             "bd ${adParam.adType} onRewardVerify, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
             adParam.logTag
         )
-        // Runs whatever the verified flag says, because the flag is never checked.
-        slot.onReward()
+        // The reward is given only when the SDK has verified it.
+        if (verified) {
+            slot.onReward()
+        }
     }
 
     override fun onAdSkip(progress: Float) {

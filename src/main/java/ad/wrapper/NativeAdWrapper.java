@@ -174,13 +174,15 @@ public final class NativeAdWrapper extends FeedAdInfo {
 
     @Override
     public void destroy() {
-        // The context is cleared first; only TTNativeExpressAd and NativeExpressADView objects are
-        // destroyed here before the base cleanup.
+        // The context is cleared first; only TTNativeExpressAd, TTFeedAd and NativeExpressADView
+        // objects are destroyed here before the base cleanup.
         context = null;
         if (sdk == 1 || sdk == 100) {
             Object obj = adObject;
             if (obj instanceof TTNativeExpressAd) {
                 ((TTNativeExpressAd) obj).destroy();
+            } else if (obj instanceof TTFeedAd) {
+                ((TTFeedAd) obj).destroy();
             }
         } else if (sdk == 2) {
             Object obj = adObject;

@@ -33,11 +33,18 @@ class BaiduAdLoaderTest {
 
     @Test
     fun rewardVideoLoadsAndShows() {
-        val ad = load(param(3, "reward_video", "1002")).ad as KsRewardVideoAdWrapper
+        val request = param(3, "reward_video", "1002")
+        val ad = load(request).ad as KsRewardVideoAdWrapper
         assertEquals(5, ad.cpm)
         val events = events(ad)
         ad.showAd(activity())
         assertEquals(listOf("show"), events)
+        // the SDK's verdict on the reward decides it
+        val sdk = BaiduRewardVideoListener(ad, request, Answer())
+        sdk.onRewardVerify(false)
+        assertEquals(listOf("show"), events)
+        sdk.onRewardVerify(true)
+        assertEquals(listOf("show", "reward"), events)
     }
 
     @Test

@@ -78,10 +78,12 @@ class KsAdLoaderTest {
         assertEquals("ks sdk it not init, load ad please wait.", load(param(4, "feed", "1")).msg)
         AdReporter.SdkState.instance.ksInitPending = false
         assertEquals("id is not a long value: FEED_SLOT_ID_4", load(param(4, "feed", "FEED_SLOT_ID_4")).msg)
-        val zero = load(param(4, "reward_video", "0"))
-        assertEquals(1, zero.calls)
-        assertEquals("id error: 0.", zero.msg)
-        assertEquals(-12345, AdReporter.records.last().code)
+        // an id of 0 or below fails every role once, and is reported
+        for (type in listOf("splash", "interstitial", "full_screen_video_ad", "reward_video", "feed")) {
+            val zero = load(param(4, type, "0"))
+            assertEquals(type, 1 to "id error: 0.", zero.calls to zero.msg)
+            assertEquals(type to -12345, AdReporter.records.last().let { it.adType to it.code })
+        }
         setManager(null)
         assertEquals("ks loadManager is null", load(param(4, "interstitial", "1")).msg)
     }

@@ -92,6 +92,8 @@ class TtAdLoaderTest {
             assertNotNull(view)
             container(activity).addView(view)
             assertEquals(listOf("render_success", "show"), events)
+            ad.destroy()
+            assertTrue((ad.adObject as? TTFeedAd)?.destroyed ?: (ad.adObject as TTNativeExpressAd).destroyed)
         }
     }
 

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 public final class TTFeedAd extends TTAd {
     private final View view;
     private MediationExpressRenderListener listener;
+    public boolean destroyed;
 
     TTFeedAd(View view) {
         this.view = view;
@@ -29,7 +30,7 @@ public final class TTFeedAd extends TTAd {
 
     public void render() {
         TTAdSdk.post(() -> {
-            if (listener != null) {
+            if (listener != null && !destroyed) {
                 listener.onRenderSuccess(view, view.getWidth(), view.getHeight(), true);
             }
         });
@@ -37,5 +38,9 @@ public final class TTFeedAd extends TTAd {
 
     public View getAdView() {
         return view;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
