@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
     private var safetyLevel = 0
     /**
      * Kept between resumes so one wobble animator is reused; it is set to null once all
-     * permissions are granted, so losing a permission later builds a new one.
+     * permissions are granted or the view is destroyed, so the next need builds a new one.
      */
     private var safetyAnimator: ObjectAnimator? = null
 
@@ -160,6 +160,10 @@ class HomeFragment : BaseFragment() {
         // and unregisters once.
         LocalBroadcastManager.getInstance(AdSize.application)
             .unregisterReceiver(receiver)
+        // The animator targets this view's warning icon, so it goes with the view.
+        safetyAnimator?.removeAllListeners()
+        safetyAnimator?.cancel()
+        safetyAnimator = null
     }
 
     override fun onResume() {

@@ -215,9 +215,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
    }
 
    public final void setShadow(float radius, float dx, float dy, @ColorInt int color) {
-      this.shadowRadius = 0.0F;
-      this.shadowDx = 0.0F;
-      this.shadowDy = 1.0F;
+      this.shadowRadius = radius;
+      this.shadowDx = dx;
+      this.shadowDy = dy;
       this.shadowColor = color;
    }
 
@@ -445,6 +445,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       this.updateTabStyles();
       // This lets onMeasure redo the expansion for the new views.
       this.layoutDone = false;
+      // The new tab views are all unselected, so the current page's tab is selected anew.
+      this.selectedPosition = -1;
       this.selectTab(this.viewPager.getCurrentItem());
    }
 
@@ -625,6 +627,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
    }
 
    public void setClickOnlyTabStrip(PagerSlidingTabStrip.Tab tab) {
+      // It is no page, so its click never moves the pager.
+      tab.clickDisabled = true;
       this.clickOnlyTab = tab;
    }
 

@@ -3,6 +3,7 @@ package com.kwad.sdk.lib.widget.viewpager.tabstrip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -42,6 +43,30 @@ public class PagerSlidingTabStripTest {
         assertEquals(1, strip.currentPosition);
         assertEquals(0.5f, strip.positionOffset, 0.05f);
         pager.endFakeDrag();
+    }
+
+    @Test
+    public void rebuiltTabsKeepTheSelectionShadowAndAClickOnlyTab() {
+        ViewPager pager = WidgetTestPages.pager("A", "B", "C");
+        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(pager.getContext());
+        PagerSlidingTabStrip.Tab more = new PagerSlidingTabStrip.Tab("more", "More");
+        int[] clicks = {0};
+        more.setOnTabClickListener(v -> clicks[0]++);
+        strip.setClickOnlyTabStrip(more);
+        strip.setShadow(2f, 1f, 3f, Color.BLACK);
+        strip.setViewPager(pager);
+        TextView first = (TextView) strip.getTabsContainer().getChildAt(0);
+        assertEquals(2f, first.getShadowRadius(), 0f);
+        assertEquals(3f, first.getShadowDy(), 0f);
+
+        // the click-only tab runs its listener and leaves the pager where it is
+        strip.getTabsContainer().getChildAt(3).performClick();
+        assertEquals(1, clicks[0]);
+        assertEquals(0, pager.getCurrentItem());
+
+        pager.setCurrentItem(1, false);
+        strip.notifyDataSetChanged();
+        assertTrue(strip.getTabsContainer().getChildAt(1).isSelected());
     }
 
     @Test
