@@ -123,6 +123,7 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
                 found = new DownloadInfo();
                 dao.fillFromCursor(cursor, found);
             }
+            cursor.close();
         }
         return found;
     }
@@ -200,15 +201,16 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
             list.add(info);
             dao.fillFromCursor(cursor, info);
         }
+        cursor.close();
         return list;
     }
 
     public final void startAll() {
-        // Starts every task in list order that is not running or finished. Once 3 are running,
-        // the rest are marked waiting.
+        // Starts every task in list order that is not running, finished or installed. Once 3 are
+        // running, the rest are marked waiting.
         if (isThrottleElapsed()) {
             for (DownloadInfo info : this.tasks) {
-                if (info.status != 1 && info.status != 2 && info.status != 5) {
+                if (info.status != 1 && info.status != 2 && info.status != 5 && info.status != 6) {
                     startTask(info);
                 }
             }

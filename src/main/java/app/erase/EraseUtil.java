@@ -48,7 +48,7 @@ import util.StorageStats;
 public final class EraseUtil implements OpenIdProvider, InstanceFactory {
     private static final String LOG_TAG = "EraseUtil";
     public static boolean soLoaded;
-    public static boolean done = true;
+    public static volatile boolean done = true;
     public static long lastCheckTime;
     public static long eraseBudget;
 

@@ -168,6 +168,10 @@ public class DownloadManagerTest {
         await(() -> manager.tasks.stream().filter(t -> t.threads != null).count() == 3);
         assertEquals(3, manager.runningTasks.size());
         assertEquals(3, manager.tasks.get(3).status);
+        // a second start leaves the running ones running
+        manager.lastCheckTime = 0;
+        manager.startAll();
+        assertEquals(3, manager.tasks.stream().filter(t -> t.status == 2).count());
         gate.countDown();
         await(() -> manager.tasks.stream().allMatch(t -> t.status == 5));
         for (DownloadInfo info : manager.tasks) {
@@ -230,6 +234,9 @@ public class DownloadManagerTest {
         DownloadInfo paused = info("paused", "/none");
         paused.status = 4;
         first.notifier.update(paused);
+        DownloadInfo installed = info("installed", "/file");
+        installed.status = 6;
+        first.notifier.update(installed);
         File file = new File(old.path);
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
@@ -249,6 +256,7 @@ public class DownloadManagerTest {
         manager.startAll();
         assertEquals(5, stored.status);
         assertEquals(5, manager.getTask("recent").status);
+        assertEquals(6, manager.getTask("installed").status);
         assertTrue(file.exists());
         stored.updatedAt = System.currentTimeMillis() - 6 * 86400000L;
         manager.startTask(manager.getTask("paused"));
