@@ -2,6 +2,7 @@ package com.galneto.cleaner.home
 
 import android.Manifest
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -160,6 +161,27 @@ class HomeFragmentTest {
         button.performClick()
         assertEquals(3, home.requireView().background.level)
         assertEquals(ContextCompat.getColor(activity, R.color.safety_color_safe), activity.window.statusBarColor)
+    }
+
+    @Test
+    fun topPagesAndSafetyLevelComeBackWithANewView() {
+        start().setSafetyLevel(1)
+        val tabs = controller.get().binding.mainTabs.tabsContainer
+        for (i in listOf(1, 2, 1, 0)) {
+            tabs.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        val home = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertEquals(listOf(true, true), home.childFragmentManager.fragments.map { it.view?.parent != null })
+        assertEquals(1, home.requireView().background.level)
+
+        // a recreated activity shows its top pages too
+        val state = Bundle()
+        controller.pause().saveInstanceState(state).stop().destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        settle()
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertEquals(listOf(true, true), restored.childFragmentManager.fragments.map { it.view?.parent != null })
     }
 
     @Test

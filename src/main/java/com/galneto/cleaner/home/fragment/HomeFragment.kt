@@ -206,6 +206,8 @@ class HomeFragment : BaseFragment() {
 
         // 系统权限警告点击事件
         binding.ibPermissionWarn.setOnClickListener(ViewClickListener(this, 6))
+        // A new view shows the level that the status bar gets on resume.
+        binding.root.background.level = safetyLevel
 
         // 顶部的功能页，由配置开关控制
         val topFragments = listOfNotNull(
@@ -225,6 +227,10 @@ class HomeFragment : BaseFragment() {
             },
         )
         // 顶部 fragment + viewPager
+        // The top pages are made anew with each view; those of an earlier view go with its pager.
+        childFragmentManager.beginTransaction().apply {
+            childFragmentManager.fragments.forEach { remove(it) }
+        }.commitNow()
         val topAdapter = TopViewPagerAdapter(this).apply {
             // All top pages go into a single ViewPagerItem, so they take one list position.
             setItems(listOf(ViewPagerItem(topFragments)))
