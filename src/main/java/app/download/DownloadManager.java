@@ -141,12 +141,11 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
     public final void startTask(DownloadInfo info) {
         // Drops the first stored task once it has been idle in state 6 or 5 for too long
         Iterator<DownloadInfo> iterator = this.tasks.iterator();
-        // Only the first task in the list is examined on each call, and that may be the task being
-        // started.
+        // Only the first task in the list is examined on each call; the task being started is kept.
         if (iterator.hasNext()) {
             DownloadInfo first = iterator.next();
-            if (first.status == 6 && System.currentTimeMillis() - first.updatedAt > 172800000L
-                    || first.status == 5 && System.currentTimeMillis() - first.updatedAt > 432000000L) {
+            if (!first.id.equals(info.id) && (first.status == 6 && System.currentTimeMillis() - first.updatedAt > 172800000L
+                    || first.status == 5 && System.currentTimeMillis() - first.updatedAt > 432000000L)) {
                 removeTask(first);
             }
         }
@@ -206,11 +205,11 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
     }
 
     public final void startAll() {
-        // Starts every task in list order that is not running, finished or installed. Once 3 are
-        // running, the rest are marked waiting.
+        // Starts every task in list order that is not running, finished or installed (a stored 1 or
+        // 2 of an earlier run is not running). Once 3 are running, the rest are marked waiting.
         if (isThrottleElapsed()) {
             for (DownloadInfo info : this.tasks) {
-                if (info.status != 1 && info.status != 2 && info.status != 5 && info.status != 6) {
+                if (!this.runningTasks.containsKey(info.id) && info.status != 5 && info.status != 6) {
                     startTask(info);
                 }
             }

@@ -28,13 +28,17 @@ public class FileLengthTask implements Runnable {
     @Override
     public void run() {
         long length;
+        boolean ranged;
         try {
             HttpURLConnection connection = DownloadTask.open(this.info.url, this.task.config);
+            // The whole file asked for as a range: a 206 answer shows that segments can be fetched.
+            connection.setRequestProperty("Range", "bytes=0-");
             try {
                 int code = connection.getResponseCode();
                 String header = connection.getHeaderField("Content-Length");
                 length = header == null ? -1L : Long.parseLong(header.trim());
-                if (code != HttpURLConnection.HTTP_OK || length <= 0L) {
+                ranged = code == HttpURLConnection.HTTP_PARTIAL;
+                if (code != HttpURLConnection.HTTP_OK && !ranged || length <= 0L) {
                     throw new IOException("HTTP " + code + ", length " + length);
                 }
             } finally {
@@ -53,7 +57,8 @@ public class FileLengthTask implements Runnable {
             this.task.end();
             return;
         }
-        int count = (int) Math.max(1L, Math.min(this.task.config.threadCount, length));
+        // A server without ranges sends the whole file at once, so it gets one segment.
+        int count = ranged ? (int) Math.max(1L, Math.min(this.task.config.threadCount, length)) : 1;
         long size = length / count;
         List<ThreadInfo> threads = new ArrayList<>();
         for (int i = 0; i < count; i++) {

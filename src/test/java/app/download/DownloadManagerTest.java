@@ -62,7 +62,7 @@ public class DownloadManagerTest {
                 ranges.add(range);
                 String[] parts = range.substring(6).split("-");
                 from = Integer.parseInt(parts[0]);
-                to = Integer.parseInt(parts[1]);
+                to = parts.length > 1 ? Integer.parseInt(parts[1]) : to;
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
             }
             int length = to - from + 1;
@@ -76,6 +76,13 @@ public class DownloadManagerTest {
                     out.write(data, from + first, length - first);
                 }
             } catch (Exception ignored) {
+            }
+        });
+        // Serves data at /plain whole, whatever range is asked for.
+        server.createContext("/plain", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
             }
         });
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -149,6 +156,22 @@ public class DownloadManagerTest {
         }
         await(() -> restarted.runningTasks.isEmpty());
         assertEquals("a", restarted.getFinishedTasks().get(0).id);
+
+        // started again when old, it stays finished with its file: a start never purges its own task
+        stored.updatedAt = System.currentTimeMillis() - 6 * 86400000L;
+        restarted.startTask(stored);
+        await(() -> stored.status == 5 && restarted.runningTasks.isEmpty());
+        assertTrue(new File(stored.path).exists());
+    }
+
+    @Test
+    public void serverWithoutRangesDownloadsInOnePiece() throws Exception {
+        DownloadManager manager = manager();
+        DownloadInfo info = info("p", "/plain");
+        manager.startTask(info);
+        await(() -> info.status == 5);
+        assertEquals(1, info.threads.size());
+        assertArrayEquals(data, Files.readAllBytes(new File(info.path).toPath()));
     }
 
     @Test
@@ -156,7 +179,8 @@ public class DownloadManagerTest {
         DownloadManager first = manager();
         for (int i = 0; i < 4; i++) {
             DownloadInfo info = info("w" + i, "/file");
-            info.status = 4;
+            // the first was still downloading when its app was stopped
+            info.status = i == 0 ? 2 : 4;
             first.notifier.update(info);
             Thread.sleep(2);
         }
