@@ -68,13 +68,13 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** The app last brought to the foreground in the past minute (needs usage access); element 0, "" if unknown. */
+    /** The app last brought to the foreground in the past hour (needs usage access); element 0, "" if unknown. */
     public static String[] getTopPackages(Context context) {
         String top = "";
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usm != null) {
             long now = System.currentTimeMillis();
-            UsageEvents events = usm.queryEvents(now - 60_000L, now);
+            UsageEvents events = usm.queryEvents(now - 3_600_000L, now);
             UsageEvents.Event event = new UsageEvents.Event();
             while (events != null && events.hasNextEvent()) {
                 events.getNextEvent(event);

@@ -38,7 +38,7 @@ public class DownloadTask implements Runnable {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("HTTP " + conn.getResponseCode());
             }
-            long total = conn.getContentLengthLong();
+            long total = conn.getContentLength();
             long done = 0;
             int last = -1;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {

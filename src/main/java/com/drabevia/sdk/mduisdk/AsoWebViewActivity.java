@@ -424,6 +424,8 @@ public class AsoWebViewActivity extends BaseActivity {
                 return;
             }
             AsoWebViewActivity.this.guideDialog.show();
+            // shown once, for the page that follows openDownloadPage
+            AsoWebViewActivity.this.guideDialog = null;
         }
     }
 
@@ -713,6 +715,8 @@ public class AsoWebViewActivity extends BaseActivity {
         boolean isInstalled = AppUtils.isInstalled(this, packageName);
         if (isInstalled) {
             this.taskStatus = 1;
+            // one timer at a time: a timer of an earlier click stops
+            this.mainHandler.removeMessages(1);
             this.mainHandler.sendEmptyMessage(1);
             AppUtils.launchApp(this, this.mPackageName);
         }

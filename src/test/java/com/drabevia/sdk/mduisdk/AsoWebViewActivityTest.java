@@ -214,6 +214,10 @@ public class AsoWebViewActivityTest {
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(guide).getTitle().toString().contains("+1"));
         assertTrue(shadowOf(guide).getMessage().toString().contains("+2"));
+        // the guide is shown once, not on each later page
+        page.webView.loadUrl(PAGE + "?next");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(guide, ShadowAlertDialog.getLatestAlertDialog());
         guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
@@ -258,10 +262,12 @@ public class AsoWebViewActivityTest {
         AsoWebViewActivity page = controller.get();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.game")
-                .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+                .setTimeStamp(System.currentTimeMillis() - 120_000L).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
 
+        // the app came to the front two minutes ago and is still there; a second click times it once
         page.clickTbsAd("com.example.game", 2);
         assertEquals("com.example.game", shadowOf(app).getNextStartedActivity().getPackage());
+        page.clickTbsAd("com.example.game", 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, page.taskStatus);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

@@ -25,6 +25,7 @@ public final class CommonTaskFragment$WebClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (fragment.packageName != null && "1".equals(fragment.downloadType) && fragment.guideDialog != null) {
             fragment.guideDialog.show();
+            fragment.guideDialog = null;
         }
     }
 }

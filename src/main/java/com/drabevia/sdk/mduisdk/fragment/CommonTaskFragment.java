@@ -588,6 +588,8 @@ public ProgressBar bottomProgressBar;
         if(this.remainTime<=0)this.remainTime=time;
         if (AppUtils.isInstalled(this.activity, packageName)) {
            this. taskStatus = 1;
+            // one timer at a time: a timer of an earlier click stops
+            this.handler.removeMessages(1);
             this.handler.sendEmptyMessage(1);
             AppUtils.launchApp(this.activity, this.packageName);
         }
