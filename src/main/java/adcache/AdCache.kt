@@ -33,9 +33,9 @@ object AdCache {
     fun getCachedList(types: List<String>, excludedSdks: Set<Int>, eventId: String): List<AdWrapper?> =
         types.map { type -> valid(type).firstOrNull { it.sdkType !in excludedSdks } }
 
-    /** -1 when nothing is cached. */
+    /** -1 when nothing is cached; an ad of an excluded sdk can't be served, so it doesn't count. */
     @Synchronized
-    fun maxCachedCpm(type: String): Int = valid(type).firstOrNull()?.cpm ?: -1
+    fun maxCachedCpm(type: String, excludedSdks: Set<Int> = emptySet()): Int = otherMaxCpm(type, excludedSdks)
 
     @Synchronized
     fun remove(type: String, ad: AdWrapper, eventId: String) {

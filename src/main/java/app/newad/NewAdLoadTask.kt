@@ -306,6 +306,8 @@ class NewAdLoadTask(val config: LoadState) {
             return@cont
         }
         continuation = it
+        // A caller that stops waiting leaves the ads to the cache.
+        it.invokeOnCancellation { continuation = null }
         biddingStarted = false
         startTime = SystemClock.elapsedRealtime()
         scope.launch {

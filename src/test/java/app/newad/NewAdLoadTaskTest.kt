@@ -11,6 +11,9 @@ import adconfig.AdRuntime.LoadLimit
 import adconfig.AdRuntime.LoadSettings
 import adconfig.AdRuntime.Sdk
 import addb.UnlockCrowdHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,6 +68,17 @@ class NewAdLoadTaskTest {
         val loaded = awaitMain { NewAdLoadTask(state(emptyMap())).load() }
         assertEquals(listOf(100 to 30), loaded.map { it.sdk to it.cpm })
         assertEquals(0, NewAdLoadTask(state(emptyMap(), mutableSetOf(1))).biddingTasks.size)
+    }
+
+    @Test
+    fun adsOfALoadWhoseCallerStoppedWaitingAreCached() {
+        clearAdCache()
+        val task = NewAdLoadTask(state(mapOf("feed" to listOf(AdGroupItem(1, "FEED_1", 5, "feed")))))
+        @Suppress("OPT_IN_USAGE")
+        val caller = GlobalScope.launch(Dispatchers.IO) { task.load() }
+        idleUntil { task.continuation != null }
+        caller.cancel()
+        idleUntil { AdCache.maxCachedCpm("feed") == 5 }
     }
 
     @Test

@@ -107,6 +107,15 @@ class NewAdSystemTest {
     }
 
     @Test
+    fun aCachedAdOfABlockedSdkSetsNoFloor() {
+        AdRuntime.groupStore.put("default", "small_feed", listOf(item(1, "SMALL_FEED_SLOT_ID_1", 5), item(2, "SMALL_FEED_SLOT_ID_2", 9)))
+        awaitMain { NewAdSystem.preLoadAdAsync(app, request(AdGroup("small_feed")), "e", 0) }
+        idleUntil { AdCache.maxCachedCpm("small_feed") == 9 }
+        val ad = (awaitMain { NewAdSystem.loadAdSync(app, request(AdGroup("small_feed")), "e", setOf(2), 0) } as LoadResult.Success).ad
+        assertEquals(1 to 5, ad.sdkType to ad.cpm)
+    }
+
+    @Test
     fun cachingOffStopsPreloadAndCacheNextAdPurgesLapsedFreezes() {
         awaitMain { dao.freeze(FrozenId("SMALL_FEED_SLOT_ID_1", 1, "small_feed", 1, 0)) }
         NewAdSystem.cacheNextAd("small_feed", "e")

@@ -199,7 +199,7 @@ object NewAdSystem {
         // The highest cached cpm per type lets filterByCpm skip ids that could not beat what is
         // already cached.
         cacheLoadPlan.groups.forEach {
-            val maxCpm = AdCache.maxCachedCpm(it.adType)
+            val maxCpm = AdCache.maxCachedCpm(it.adType, cacheLoadPlan.unavailableSdks)
             cachedCpmMap[it.adType] = maxCpm
             AdLogUtil.log("${it.adType}当前缓存中的最大cpm为$maxCpm", cacheLoadPlan.eventId)
         }
@@ -619,7 +619,7 @@ object NewAdSystem {
         val cachedCpmMap = mutableMapOf<String, Int>()
         //先获取缓存的cpm进行比较
         adLoadState.groups.forEach {
-            val cpm = AdCache.maxCachedCpm(it.adType)
+            val cpm = AdCache.maxCachedCpm(it.adType, adLoadState.unavailableSdks)
             cachedCpmMap[it.adType] = cpm
             AdLogUtil.log("${it.adType}当前缓存中的最大cpm为$cpm", adLoadState.eventId)
         }
