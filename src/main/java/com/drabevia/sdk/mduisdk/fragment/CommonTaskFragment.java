@@ -440,10 +440,15 @@ public ProgressBar bottomProgressBar;
 
     }
 
+    /** Whether the page now shown is on pageHost, the host of the page this one loaded: only it opens task pages. */
+    private boolean isPageHost() {
+        return this.pageHost != null && this.pageHost.equalsIgnoreCase(this.loadedHost);
+    }
+
     @JavascriptInterface
     public void clickTaskItem(String url, int intercept) {
         Logger.debug("CommonTaskFragment", "clickTaskItem2:" + url + "  isNeedIntercept:" + intercept);
-        if (this.pageHost == null || !this.pageHost.equalsIgnoreCase(this.loadedHost)) {
+        if (!isPageHost()) {
             return;
         }
         if (!this.pageVisible && this.pageType == 2) {
@@ -506,7 +511,7 @@ public ProgressBar bottomProgressBar;
     @JavascriptInterface
     public void openOutsideTask(String url, String taskId, int pageNum, int needScroll, int time, String price2, int url_monito, String title) {
         Logger.debug("CommonTaskFragment", "openOutsideTask:" + url + "  taskId:" + taskId + "   pageNum:" + pageNum + "   needScroll:" + needScroll + "  stayTime:" + time * 1000 + "   price2:" + price2 + "  url_monito:" + url_monito + "  title:" + title);
-        if (this.pageHost == null || !this.pageHost.equalsIgnoreCase(this.loadedHost)) {
+        if (!isPageHost()) {
             return;
         }
         Intent intent = new Intent(this.getActivity(), AsoWebViewActivity.class);
