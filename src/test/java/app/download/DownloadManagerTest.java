@@ -124,13 +124,19 @@ public class DownloadManagerTest {
         }
     }
 
+    /** Starts the download of /file under id and waits until each segment holds at the gate. */
+    private DownloadInfo startHeld(DownloadManager manager, String id) throws InterruptedException {
+        DownloadInfo info = info(id, "/file");
+        manager.startTask(info);
+        await(() -> info.threads != null && info.threads.stream().allMatch(t -> t.finished >= HELD));
+        return info;
+    }
+
     @Test
     public void downloadSurvivesPauseAndNewStart() throws Exception {
         gate = new CountDownLatch(1);
         DownloadManager manager = manager();
-        DownloadInfo info = info("a", "/file");
-        manager.startTask(info);
-        await(() -> info.threads != null && info.threads.stream().allMatch(t -> t.finished >= HELD));
+        DownloadInfo info = startHeld(manager, "a");
         assertEquals(2, info.status);
         manager.pauseTask(info);
         gate.countDown();
@@ -223,9 +229,7 @@ public class DownloadManagerTest {
     public void runningDownloadRemovedThroughGetTaskStops() throws Exception {
         gate = new CountDownLatch(1);
         DownloadManager manager = manager();
-        DownloadInfo info = info("r", "/file");
-        manager.startTask(info);
-        await(() -> info.threads != null && info.threads.stream().allMatch(t -> t.finished >= HELD));
+        DownloadInfo info = startHeld(manager, "r");
         manager.removeTask(manager.getTask("r"));
         gate.countDown();
         manager.executor.shutdown();
