@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import com.drabevia.sdk.mduisdk.fragment.CommonTaskFragment$H5ActionRunnable;
+import com.drabevia.sdk.mduisdk.fragment.CommonTaskFragment.H5ActionRunnable;
 import com.tencent.smtt.sdk.WebView;
 
 import logging.Logger;
@@ -17,7 +17,7 @@ public class BaseActivity extends Activity {
     public void runScript(WebView webView, String script) {
         if (webView != null && !TextUtils.isEmpty(script)) {
             try {
-                runOnUiThread(new CommonTaskFragment$H5ActionRunnable(webView, script));
+                runOnUiThread(new H5ActionRunnable(webView, script));
             } catch (Exception e) {
                 Logger.info("BaseActivity", "runScript Exception:" + e.getMessage());
             }

@@ -11,6 +11,8 @@ import utils.ToastUtils;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +35,10 @@ import com.drabevia.sdk.mduisdk.AsoWebViewActivity;
 import com.drabevia.sdk.mduisdk.LoadResult;
 import com.drabevia.sdk.mduisdk.R;
 import com.drabevia.sdk.mduisdk.WebProgressHelper;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import task.PackageReceiver;
 import task.TaskHandler;
@@ -111,14 +116,14 @@ public ProgressBar bottomProgressBar;
         if(pageType==4){
             TaskRunner.execute(new TaskRunnable(this.getContext(), "12"));
         }
-        this.webView.setWebChromeClient(new CommonTaskFragment$ChromeClient());
+        this.webView.setWebChromeClient(new ChromeClient());
         return rootView;
     }
 
     public final void setupWebView() {
-        this.webView.setWebViewClient(new CommonTaskFragment$WebClient(this));
+        this.webView.setWebViewClient(new WebClient(this));
         if (this.pageType != 4) {
-            this.webView.setDownloadListener(new CommonTaskFragment$FileDownloadListener());
+            this.webView.setDownloadListener(new FileDownloadListener());
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addAction("android.intent.action.PACKAGE_REPLACED");
@@ -172,7 +177,7 @@ public ProgressBar bottomProgressBar;
     public final void callH5Action(WebView webView, String methodName) {
         if (webView != null && !TextUtils.isEmpty(methodName)) {
             try {
-                this.activity.runOnUiThread(new CommonTaskFragment$H5ActionRunnable(webView, methodName));
+                this.activity.runOnUiThread(new H5ActionRunnable(webView, methodName));
             } catch (Exception exception) {
                 Logger.info("", "callH5Action Exception:" + exception.getMessage());
                 exception.printStackTrace();
@@ -630,4 +635,51 @@ public ProgressBar bottomProgressBar;
         super.onPause();
     }
 
+    public static final class ChromeClient extends WebChromeClient {
+    }
+
+    public static final class FileDownloadListener implements DownloadListener {
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        }
+    }
+
+    public static final class H5ActionRunnable implements Runnable {
+        public final WebView webView;
+        public final String script;
+
+        @Override
+        public final void run() {
+            this.webView.evaluateJavascript("javascript:" + this.script, null);
+        }
+
+        public H5ActionRunnable(WebView webView, String script) {
+            this.webView = webView;
+            this.script = script;
+        }
+    }
+
+    public static final class WebClient extends WebViewClient {
+        private final CommonTaskFragment fragment;
+
+        public WebClient(CommonTaskFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            fragment.loadedHost = Uri.parse(url).getHost();
+        }
+
+        // the guide dialog of a download page (type "1") shows once that page has loaded, as in AsoWebViewActivity
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (fragment.packageName != null && "1".equals(fragment.downloadType) && fragment.guideDialog != null) {
+                fragment.guideDialog.show();
+                fragment.guideDialog = null;
+            }
+        }
+    }
 }
