@@ -11,8 +11,6 @@ import app.AppGlobals;
 
 import appreflect.ActivityThreadHelper;
 
-import coroutines.ContinuationFrame;
-import coroutines.DebugInfo;
 import coroutines.ModuleNames;
 
 import factory.InstanceFactory;
@@ -29,7 +27,9 @@ import java.util.HashMap;
 
 import keyvaluestore.KeyValueStore;
 
-import kotlinutil.NullChecks;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -169,10 +169,10 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
     }
 
     // Builds a stack trace element from the frame's debug metadata and, where available, its module name.
-    public static final StackTraceElement buildStackTraceElement(ContinuationFrame frame) {
+    public static final StackTraceElement buildStackTraceElement(BaseContinuationImpl frame) {
         try {
-            NullChecks.checkParameterNotNull(frame, "<this>");
-            DebugInfo metadata = frame.getClass().getAnnotation(DebugInfo.class);
+            Intrinsics.checkNotNullParameter(frame, "<this>");
+            DebugMetadata metadata = frame.getClass().getAnnotation(DebugMetadata.class);
             String str = null;
             if (metadata == null) {
                 return null;

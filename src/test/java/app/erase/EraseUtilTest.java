@@ -18,6 +18,9 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import coroutines.ContinuationFrame;
-import coroutines.DebugInfo;
 import idsdk.IdSdkClient;
 import keyvaluestore.KeyValueStore;
 import task.EraseTask;
@@ -103,13 +104,24 @@ public class EraseUtilTest {
         assertEquals(List.of(true, true), finish);
     }
 
-    @DebugInfo(f = "Job.kt", l = {10, 20}, m = "invokeSuspend", c = "app.Job")
-    static class Frame extends ContinuationFrame {
+    static class UnnamedFrame extends ContinuationImpl {
+        UnnamedFrame() {
+            super(null);
+        }
+
+        @Override
+        protected Object invokeSuspend(Object result) {
+            return result;
+        }
+    }
+
+    @DebugMetadata(v = 1, f = "Job.kt", l = {10, 20}, m = "invokeSuspend", c = "app.Job")
+    static class Frame extends UnnamedFrame {
         int label = 2;
     }
 
-    @DebugInfo(v = 2)
-    static class NewerFrame extends ContinuationFrame {
+    @DebugMetadata(v = 2)
+    static class NewerFrame extends UnnamedFrame {
     }
 
     @Test
@@ -119,8 +131,7 @@ public class EraseUtilTest {
         assertEquals("invokeSuspend", element.getMethodName());
         assertEquals("Job.kt", element.getFileName());
         assertEquals(20, element.getLineNumber());
-        assertNull(EraseUtil.buildStackTraceElement(new ContinuationFrame() {
-        }));
+        assertNull(EraseUtil.buildStackTraceElement(new UnnamedFrame()));
         assertThrows(IllegalStateException.class, () -> EraseUtil.buildStackTraceElement(new NewerFrame()));
     }
 
