@@ -23,8 +23,7 @@ class GlobalConfigTest {
 
     @Test
     fun updateConfigPersistsAppliesAndIsRestored() {
-        val config = GlobalConfig()
-        assertNull(config.config)
+        assertNull(GlobalConfig().config)
         var posts = 0
         UserManager.Holder.instance.userLiveData.observeForever { posts++ }
         val json = JSONObject("""{"statist_heartbeat_switch":1,"local_vip":true,"wx_function_switch":0}""")

@@ -40,10 +40,10 @@ class BaiduAdLoaderTest {
         ad.showAd(activity())
         assertEquals(listOf("show"), events)
         // the SDK's verdict on the reward decides it
-        val sdk = BaiduRewardVideoListener(ad, request, Answer())
-        sdk.onRewardVerify(false)
+        val listener = BaiduRewardVideoListener(ad, request, Answer())
+        listener.onRewardVerify(false)
         assertEquals(listOf("show"), events)
-        sdk.onRewardVerify(true)
+        listener.onRewardVerify(true)
         assertEquals(listOf("show", "reward"), events)
     }
 

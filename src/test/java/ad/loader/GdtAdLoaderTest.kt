@@ -10,6 +10,7 @@ import com.qq.e.ads.GdtAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.ads.splash.SplashAD
+import com.qq.e.comm.util.AdError
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,7 +96,7 @@ class GdtAdLoaderTest {
         val refused = load(param(2, "full_screen_video_ad", "x"))
         assertEquals("gdt not support full_screen_video ad", refused.msg)
         val empty = load(param(2, "reward_video", ""))
-        assertEquals(4001, empty.code)
-        assertEquals(4001, AdReporter.records.last().code)
+        assertEquals(AdError.NO_POS_ID, empty.code)
+        assertEquals(AdError.NO_POS_ID, AdReporter.records.last().code)
     }
 }

@@ -6,6 +6,7 @@ import ad.wrapper.KsRewardVideoAdWrapper
 import ad.wrapper.NativeAdWrapper
 import ad.wrapper.SplashAdWrapper
 import adcore.AdReporter
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -100,8 +101,8 @@ class TtAdLoaderTest {
     @Test
     fun emptyIdAndUnsupportedTypeFail() {
         val answer = load(param(1, "interstitial", ""))
-        assertEquals(40006, answer.code)
-        assertEquals(40006, AdReporter.records.last().code)
+        assertEquals(TTAdNative.ERROR_CODE_ID, answer.code)
+        assertEquals(TTAdNative.ERROR_CODE_ID, AdReporter.records.last().code)
         val unsupported = load(param(1, "banner", "x"))
         assertEquals(-12345, unsupported.code)
         assertEquals("暂不支持: banner", unsupported.msg)

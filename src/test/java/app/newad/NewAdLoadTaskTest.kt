@@ -37,7 +37,7 @@ class NewAdLoadTaskTest {
     fun loadResumesWithNothingWhenEveryTaskFails() {
         val task = NewAdLoadTask(state(mapOf("feed" to listOf(AdGroupItem(5, "x", 9, "feed"), AdGroupItem(4, "y", 3, "feed")))))
         assertEquals(emptyList<Any>(), awaitMain { task.load() })
-        assertEquals(mapOf(5 to mapOf(-12345 to 1), 4 to mapOf(-12345 to 1)), task.errorCodes)
+        assertEquals(mapOf(5 to mapOf(LoadTask.CODE_NO_LOADER to 1), 4 to mapOf(-12345 to 1)), task.errorCodes)
         assertTrue(task.lastEmpty)
     }
 

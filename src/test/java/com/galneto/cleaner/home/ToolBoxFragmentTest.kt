@@ -91,8 +91,7 @@ class ToolBoxFragmentTest {
         // Back on the tool box: the recent row comes first, newest first.
         controller.pause().resume()
         settle()
-        val shown = toolBox.shown()
-        assertEquals(listOf("Recently used", listOf("Solar terms", "Festivals", "Speed test")), shown.take(2))
+        assertEquals(listOf("Recently used", listOf("Solar terms", "Festivals", "Speed test")), toolBox.shown().take(2))
         assertEquals("SpeedBenchActivity:Speed test", toolBox.tap(1, 2))
     }
 

@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kwad.WidgetTestPages;
@@ -103,7 +102,7 @@ public class PagerSlidingTabStripTest {
     @Test(expected = IllegalStateException.class)
     public void aPagerWithoutAdapterIsRefused() {
         ViewPager pager = WidgetTestPages.pager("A");
-        pager.setAdapter((PagerAdapter) null);
+        pager.setAdapter(null);
         new PagerSlidingTabStrip(pager.getContext()).setViewPager(pager);
     }
 }
