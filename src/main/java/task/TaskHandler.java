@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.drabevia.sdk.mduisdk.fragment.CommonTaskFragment;
 
@@ -34,9 +35,9 @@ public class TaskHandler extends Handler {
         }
         if (msg.arg1 == 4) {
             if (msg.what >= 100) {
-                f.bottomLayout.setVisibility(8);
+                f.bottomLayout.setVisibility(View.GONE);
             } else {
-                f.bottomLayout.setVisibility(0);
+                f.bottomLayout.setVisibility(View.VISIBLE);
                 f.bottomProgressBar.setProgress(msg.what);
                 f.progressText.setText("" + msg.what + "%");
             }

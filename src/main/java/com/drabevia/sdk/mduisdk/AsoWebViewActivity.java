@@ -67,7 +67,7 @@ public class AsoWebViewActivity extends BaseActivity {
     private static final String TAG = "AsoWebViewActivity";
 
     // URL schemes that may be opened outside the web view; extended from the page via addDeepLinkList
-    public static String[] blockedUrls = {"weixin://", "pinduoduo://", "openapp.jdmoble://", "", "market://",
+    public static String[] deepLinkSchemes = {"weixin://", "pinduoduo://", "openapp.jdmoble://", "", "market://",
             "alipay://"};
     public String currentHost;
     // host of the page that the web view shows now, as its client last heard
@@ -98,7 +98,7 @@ public class AsoWebViewActivity extends BaseActivity {
     public TextView mProgressTv;
     public TitleBar mTitleBar;
     public int mTaskTime;
-    public int mdiongTime;
+    public int mDoingTime;
     public boolean needPopStatus;
     public int remainTime;
     public String taskReward;
@@ -112,7 +112,7 @@ public class AsoWebViewActivity extends BaseActivity {
     public String priceStr;
     public float mDownY = 0.0f;
     public Context appContext;
-    public AsoWebViewActivity activty;
+    public AsoWebViewActivity activity;
     public Handler mainHandler;
     public String taskPrice;
     public String taskId;
@@ -122,14 +122,13 @@ public class AsoWebViewActivity extends BaseActivity {
     public int remainPages = 5;
     public boolean needScroll = true;
     public int stayTime = 5000;
-    public String decodedUrl = "";
+    public String priceLabel = "";
     public String pageTitle;
     public Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AsoWebViewActivity asoWebViewActivity = AsoWebViewActivity.this;
-            asoWebViewActivity.runScript(asoWebViewActivity.webView, "refreshProgress(" + msg.what + ")");
+            AsoWebViewActivity.this.runScript(AsoWebViewActivity.this.webView, "refreshProgress(" + msg.what + ")");
         }
     };
 
@@ -137,7 +136,7 @@ public class AsoWebViewActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.appContext = getApplicationContext();
-        this.activty = this;
+        this.activity = this;
         initViews();
         initData();
         initListeners();
@@ -170,20 +169,18 @@ public class AsoWebViewActivity extends BaseActivity {
         this.remainPages = intent.getIntExtra("pageNum", 0);
         this.needScroll = intent.getIntExtra("needScroll", 0) == 1;
         this.stayTime = intent.getIntExtra("time", 0) * 1000;
-        this.decodedUrl = "" + intent.getStringExtra("price2");
+        this.priceLabel = "" + intent.getStringExtra("price2");
         this.pageTitle = intent.getStringExtra("title");
-        this.pricePrefix = AppUtils.extractPricePrefix(this.decodedUrl);
-        this.priceStr = this.decodedUrl.replace(this.pricePrefix, "");
-        intent.getIntExtra("url_monito", 0);
+        this.pricePrefix = AppUtils.extractPricePrefix(this.priceLabel);
+        this.priceStr = this.priceLabel.replace(this.pricePrefix, "");
         this.isPageLoaded = false;
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsoWebViewActivity.this.mBottomText.setVisibility(0);
+                AsoWebViewActivity.this.mBottomText.setVisibility(View.VISIBLE);
                 if (AsoWebViewActivity.this.remainPages > 0) {
-                    String temp = AsoWebViewActivity.this.pageTitle + "" + (AsoWebViewActivity.this.remainPages - AsoWebViewActivity.this.pageNum) + "/";
-                    String temp2 = temp + AsoWebViewActivity.this.remainPages + "";
-                    AsoWebViewActivity.this.mBottomText.setText(Html.fromHtml(temp2));
+                    String text = AsoWebViewActivity.this.pageTitle + "" + (AsoWebViewActivity.this.remainPages - AsoWebViewActivity.this.pageNum) + "/";
+                    AsoWebViewActivity.this.mBottomText.setText(Html.fromHtml(text + AsoWebViewActivity.this.remainPages + ""));
                     return;
                 }
                 AsoWebViewActivity.this.mBottomText.setText(AsoWebViewActivity.this.pageTitle);
@@ -193,10 +190,10 @@ public class AsoWebViewActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         AsoWebViewActivity.this.mDownY = event.getY();
                         return false;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (Math.abs(event.getY() - AsoWebViewActivity.this.mDownY) > 100.0f) {
                             Log.i(TAG, "页面未加载完毕，滑动事件不处理");
                             return false;
@@ -213,11 +210,11 @@ public class AsoWebViewActivity extends BaseActivity {
         Logger.debug(TAG, "openDownloadPage2 packageName:" + packageName + "  price:" + price + "" + taskB + "   type:" + tp);
         this.isPackageInstalled = AppUtils.isInstalled(this, packageName);
         this.isActivated = false;
-        String[] temp = price.split("\\|");
-        if (temp.length == 3) {
-            this.priceFirst = temp[0];
-            this.priceSecond = temp[1];
-            this.priceThird = temp[2];
+        String[] prices = price.split("\\|");
+        if (prices.length == 3) {
+            this.priceFirst = prices[0];
+            this.priceSecond = prices[1];
+            this.priceThird = prices[2];
         }
         this.mPackageName = packageName;
         this.taskPrice = taskB;
@@ -227,7 +224,7 @@ public class AsoWebViewActivity extends BaseActivity {
             public void run() {
                 if ("1".equals(AsoWebViewActivity.this.downloadType)) {
                     AsoWebViewActivity.this.isDownloadPage = true;
-                    GuideDialog guideDialog = new GuideDialog(AsoWebViewActivity.this.activty, "+" + AsoWebViewActivity.this.priceFirst, taskB);
+                    GuideDialog guideDialog = new GuideDialog(AsoWebViewActivity.this.activity, "+" + AsoWebViewActivity.this.priceFirst, taskB);
                     AsoWebViewActivity.this.guideDialog = guideDialog;
                     guideDialog.setPriceText("+" + AsoWebViewActivity.this.priceSecond);
                     AsoWebViewActivity.this.guideDialog.cancelListener = new GuideDialog.CancelListener() {
@@ -240,7 +237,7 @@ public class AsoWebViewActivity extends BaseActivity {
                     return;
                 }
                 AsoWebViewActivity.this.isDownloadPage = false;
-                new GuideDialog(AsoWebViewActivity.this.activty, "+" + AsoWebViewActivity.this.priceThird, taskB).show();
+                new GuideDialog(AsoWebViewActivity.this.activity, "+" + AsoWebViewActivity.this.priceThird, taskB).show();
             }
         }, 1000L);
     }
@@ -280,19 +277,18 @@ public class AsoWebViewActivity extends BaseActivity {
         if (DeviceUtils.isLoaderMode()) {
             new LoadResult(this, new LoadCallback(this)).load();
         } else {
-            WebView webView = this.webView;
             String url = getIntent().getStringExtra("mdtec_activity_url");
             Logger.info(TAG, "AsoWeb url:" + url);
             try {
-                URL musicUrl = new URL(url);
-                this.currentHost = musicUrl.getHost();
+                URL pageUrl = new URL(url);
+                this.currentHost = pageUrl.getHost();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webView.loadUrl(url);
+            this.webView.loadUrl(url);
         }
         if (getIntent().getBooleanExtra("isServicePage", false)) {
-            this.mTitleBar.setKKZFeedbackVisible(8);
+            this.mTitleBar.setKKZFeedbackVisible(View.GONE);
         }
         this.mBottomText = (TextView) findViewById(R.id.tv_bottom_text);
         this.mProgressTv = (TextView) findViewById(R.id.tv_progress);
@@ -308,32 +304,32 @@ public class AsoWebViewActivity extends BaseActivity {
                 super.handleMessage(msg);
                 if (msg.arg1 == 4) {
                     if (msg.what >= 100) {
-                        AsoWebViewActivity.this.mBottomView.setVisibility(8);
-                        AppUtils.installApk(AsoWebViewActivity.this.appContext, (String) null);
+                        AsoWebViewActivity.this.mBottomView.setVisibility(View.GONE);
+                        AppUtils.installApk(AsoWebViewActivity.this.appContext, null);
                     } else {
-                        AsoWebViewActivity.this.mBottomView.setVisibility(0);
+                        AsoWebViewActivity.this.mBottomView.setVisibility(View.VISIBLE);
                         AsoWebViewActivity.this.mPb.setProgress(msg.what);
                         AsoWebViewActivity.this.mProgressTv.setText("" + msg.what + "%");
                     }
                 } else if (msg.what == 1) {
-                    String mTopPackage = AppUtils.getTopPackages(AsoWebViewActivity.this.appContext)[0];
-                    if (TextUtils.isEmpty(mTopPackage)) {
+                    String topPackage = AppUtils.getTopPackages(AsoWebViewActivity.this.appContext)[0];
+                    if (TextUtils.isEmpty(topPackage)) {
                         return;
                     }
-                    Logger.debug(TAG, "topPackage:" + mTopPackage + "   mPackageName:" + AsoWebViewActivity.this.mPackageName + "  taskTime:" + AsoWebViewActivity.this.mTaskTime + "   diongTime:" + AsoWebViewActivity.this.mdiongTime);
-                    if (mTopPackage.equals(AsoWebViewActivity.this.mPackageName)) {
-                        AsoWebViewActivity.this.mdiongTime++;
-                        if (AsoWebViewActivity.this.mdiongTime == 1) {
+                    Logger.debug(TAG, "topPackage:" + topPackage + "   mPackageName:" + AsoWebViewActivity.this.mPackageName + "  taskTime:" + AsoWebViewActivity.this.mTaskTime + "   diongTime:" + AsoWebViewActivity.this.mDoingTime);
+                    if (topPackage.equals(AsoWebViewActivity.this.mPackageName)) {
+                        AsoWebViewActivity.this.mDoingTime++;
+                        if (AsoWebViewActivity.this.mDoingTime == 1) {
                             Logger.debug(TAG, "");
                             ReportUtils.report(AsoWebViewActivity.this.appContext, 5, AsoWebViewActivity.this.mPackageName);
                         }
-                        if (AsoWebViewActivity.this.mTaskTime <= AsoWebViewActivity.this.mdiongTime) {
+                        if (AsoWebViewActivity.this.mTaskTime <= AsoWebViewActivity.this.mDoingTime) {
                             Logger.debug(TAG, "");
                             AsoWebViewActivity.this.taskStatus = 3;
                             return;
                         }
                         AsoWebViewActivity.this.taskStatus = 2;
-                        AsoWebViewActivity.this.remainTime = AsoWebViewActivity.this.mTaskTime - AsoWebViewActivity.this.mdiongTime;
+                        AsoWebViewActivity.this.remainTime = AsoWebViewActivity.this.mTaskTime - AsoWebViewActivity.this.mDoingTime;
                     }
                     Message msg1 = Message.obtain();
                     msg1.what = 1;
@@ -341,10 +337,8 @@ public class AsoWebViewActivity extends BaseActivity {
                 }
             }
         };
-        Context context = getApplicationContext();
-        ReportUtils.fetch("https://ad.adsdk.example/api/ads/getThirdShareAppids", new AppIdCallback(context));
-        TaskRunnable runnable = new TaskRunnable(this, "12");
-        TaskRunner.execute(runnable);
+        ReportUtils.fetch("https://ad.adsdk.example/api/ads/getThirdShareAppids", new AppIdCallback(getApplicationContext()));
+        TaskRunner.execute(new TaskRunnable(this, "12"));
         Intent intent = getIntent();
         this.isH5DetailPage = intent.getBooleanExtra("isH5DetailPage", false);
         if (this.isH5DetailPage) {
@@ -359,10 +353,8 @@ public class AsoWebViewActivity extends BaseActivity {
             return;
         }
         Uri uri = Uri.parse(uriStr);
-        DeepLinkInfo parseDeepLink = this.mPageTimer.parseDeepLink(uri);
-        this.deepLinkInfo = parseDeepLink;
-        boolean launchResult = AppUtils.isInstalled(this.appContext, parseDeepLink.packageName);
-        if (launchResult) {
+        this.deepLinkInfo = this.mPageTimer.parseDeepLink(uri);
+        if (AppUtils.isInstalled(this.appContext, this.deepLinkInfo.packageName)) {
             TaskManager.getInstance(this.appContext).openDeepLink(this, this.deepLinkInfo, 0);
         }
     }
@@ -380,15 +372,13 @@ public class AsoWebViewActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 Logger.debug(TAG, "doTaskSuccess");
-                AsoWebViewActivity asoWebViewActivity = AsoWebViewActivity.this;
-                asoWebViewActivity.runScript(asoWebViewActivity.webView, "tb618Result(" + json + ")");
+                AsoWebViewActivity.this.runScript(AsoWebViewActivity.this.webView, "tb618Result(" + json + ")");
             }
 
             @Override
             public void onFail(String json) {
                 Logger.debug(TAG, "doTaskFail");
-                AsoWebViewActivity asoWebViewActivity = AsoWebViewActivity.this;
-                asoWebViewActivity.runScript(asoWebViewActivity.webView, "tb618Result(" + json + ")");
+                AsoWebViewActivity.this.runScript(AsoWebViewActivity.this.webView, "tb618Result(" + json + ")");
             }
         };
     }
@@ -419,7 +409,7 @@ public class AsoWebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            Logger.debug(TAG, " webview url:" + url + "   decodedUrl:" + AsoWebViewActivity.this.decodedUrl);
+            Logger.debug(TAG, " webview url:" + url + "   priceLabel:" + AsoWebViewActivity.this.priceLabel);
             if (AsoWebViewActivity.this.mPackageName == null || !"1".equals(AsoWebViewActivity.this.downloadType) || AsoWebViewActivity.this.guideDialog == null) {
                 return;
             }
@@ -436,7 +426,7 @@ public class AsoWebViewActivity extends BaseActivity {
             List<String> list = new ArrayList<>();
             int i = 0;
             while (true) {
-                String[] strArr = blockedUrls;
+                String[] strArr = deepLinkSchemes;
                 if (i >= strArr.length) {
                     break;
                 }
@@ -446,7 +436,7 @@ public class AsoWebViewActivity extends BaseActivity {
             for (int i2 = 0; i2 < newArray.length; i2++) {
                 list.add(newArray[i2]);
             }
-            blockedUrls = (String[]) list.toArray(new String[list.size()]);
+            deepLinkSchemes = list.toArray(new String[list.size()]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,12 +445,12 @@ public class AsoWebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void checkAppInstalled(String packageName) {
         Logger.info(TAG, "checkAppInstalled:" + packageName);
-        int itemp = AppUtils.isInstalled(this, packageName) ? 1 : 0;
-        runScript(this.webView, "postApkInstalled(" + itemp + ")");
+        int installed = AppUtils.isInstalled(this, packageName) ? 1 : 0;
+        runScript(this.webView, "postApkInstalled(" + installed + ")");
     }
 
     @JavascriptInterface
-    public void downloadApkByUrl(final String url_, final String name, final String pkgName) {
+    public void downloadApkByUrl(final String url, final String name, final String pkgName) {
         if (!isOpenedHost()) {
             Logger.debug("DownLoadApkManager", "not the page this one was opened for: " + this.loadedHost);
             return;
@@ -481,7 +471,7 @@ public class AsoWebViewActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(manager.lastPackageName) || !manager.lastPackageName.equals(pkgName)) {
-            if (!manager.downloadingUrls.contains(url_)) {
+            if (!manager.downloadingUrls.contains(url)) {
                 if (androidx.appcompat.graphics.drawable.a_2.i(apkPath)) {
                     if (AppUtils.isApkValid(apkPath, manager.context)) {
                         AppUtils.installApk(manager.context, apkPath);
@@ -489,11 +479,10 @@ public class AsoWebViewActivity extends BaseActivity {
                     }
                     new File(apkPath).delete();
                 }
-                manager.downloadingUrls.add(url_);
+                manager.downloadingUrls.add(url);
                 manager.lastPackageName = pkgName;
-                System.currentTimeMillis();
                 ToastUtils.showDownloadStart(manager.context, "" + name + "");
-                TaskRunner.execute(new DownloadTask(manager, url_, pkgName, apkPath));
+                TaskRunner.execute(new DownloadTask(manager, url, pkgName, apkPath));
                 return;
             }
             Logger.debug("DownLoadApkManager", "");
@@ -540,8 +529,7 @@ public class AsoWebViewActivity extends BaseActivity {
         try {
             ViewParent parent = this.webView.getParent();
             if (parent != null) {
-                ViewGroup group = (ViewGroup) parent;
-                group.removeView(this.webView);
+                ((ViewGroup) parent).removeView(this.webView);
             }
             this.webView.stopLoading();
             this.webView.getSettings().setJavaScriptEnabled(false);
@@ -572,7 +560,7 @@ public class AsoWebViewActivity extends BaseActivity {
                     AsoWebViewActivity.this.webView.setOnTouchListener(null);
                 }
                 if (AsoWebViewActivity.this.mBottomText != null) {
-                    AsoWebViewActivity.this.mBottomText.setVisibility(8);
+                    AsoWebViewActivity.this.mBottomText.setVisibility(View.GONE);
                 }
             }
         });
@@ -630,20 +618,18 @@ public class AsoWebViewActivity extends BaseActivity {
         this.remainPages = pageNum;
         this.needScroll = needScroll == 1;
         this.stayTime = stayTime * 1000;
-        String temp = price2 + "";
-        this.decodedUrl = temp;
+        this.priceLabel = price2 + "";
         this.pageTitle = title;
-        this.pricePrefix = AppUtils.extractPricePrefix(temp);
-        this.priceStr = this.decodedUrl.replace(this.pricePrefix, "");
+        this.pricePrefix = AppUtils.extractPricePrefix(this.priceLabel);
+        this.priceStr = this.priceLabel.replace(this.pricePrefix, "");
         this.isPageLoaded = false;
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsoWebViewActivity.this.mBottomText.setVisibility(0);
+                AsoWebViewActivity.this.mBottomText.setVisibility(View.VISIBLE);
                 if (AsoWebViewActivity.this.remainPages > 0) {
-                    String temp3 = AsoWebViewActivity.this.pageTitle + "" + (AsoWebViewActivity.this.remainPages - AsoWebViewActivity.this.pageNum) + "/";
-                    String temp22 = temp3 + AsoWebViewActivity.this.remainPages + "";
-                    AsoWebViewActivity.this.mBottomText.setText(Html.fromHtml(temp22));
+                    String text = AsoWebViewActivity.this.pageTitle + "" + (AsoWebViewActivity.this.remainPages - AsoWebViewActivity.this.pageNum) + "/";
+                    AsoWebViewActivity.this.mBottomText.setText(Html.fromHtml(text + AsoWebViewActivity.this.remainPages + ""));
                     return;
                 }
                 AsoWebViewActivity.this.mBottomText.setText(AsoWebViewActivity.this.pageTitle);
@@ -653,10 +639,10 @@ public class AsoWebViewActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         AsoWebViewActivity.this.mDownY = event.getY();
                         return false;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (Math.abs(event.getY() - AsoWebViewActivity.this.mDownY) > 100.0f) {
                             Log.i(TAG, "页面未加载完毕，滑动事件不处理");
                             return false;
@@ -688,32 +674,28 @@ public class AsoWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void tb618Status() {
-        AppInfo appInfo = AdRequestParam.appInfo;
-        runScript(this.webView, "tb618Result(" + new Gson().toJson(appInfo) + ")");
+        runScript(this.webView, "tb618Result(" + new Gson().toJson(AdRequestParam.appInfo) + ")");
     }
 
     @JavascriptInterface
     public void taskDetailShow(String type, String taskId, String packageName, String isSDK) {
         Logger.debug(TAG, "taskDetailShow  id:" + type + "   from:" + taskId + "   packageName:" + packageName + "   isSignType:" + isSDK);
-        TaskRunnable runnable = new TaskRunnable(this.appContext, type, "0", taskId, packageName, "1".equals(isSDK) ? 1 : 0);
-        TaskRunner.execute(runnable);
-        TaskRunnable runnable2 = new TaskRunnable(this.appContext, type, "1", taskId, packageName, "1".equals(isSDK) ? 1 : 0);
-        TaskRunner.execute(runnable2);
+        TaskRunner.execute(new TaskRunnable(this.appContext, type, "0", taskId, packageName, "1".equals(isSDK) ? 1 : 0));
+        TaskRunner.execute(new TaskRunnable(this.appContext, type, "1", taskId, packageName, "1".equals(isSDK) ? 1 : 0));
     }
 
     @JavascriptInterface
-    public void clickTbsAd(String packageName, int diongTime) {
-        Logger.debug(TAG, "clickTbsAd packageName :" + packageName + "  time:" + diongTime);
+    public void clickTbsAd(String packageName, int taskTime) {
+        Logger.debug(TAG, "clickTbsAd packageName :" + packageName + "  time:" + taskTime);
         this.mPackageName = packageName;
-        this.mTaskTime = diongTime;
-        this.mdiongTime = 0;
+        this.mTaskTime = taskTime;
+        this.mDoingTime = 0;
         this.isDoingJiaShengTask = true;
         this.taskStatus = 0;
         if (this.remainTime <= 0) {
-            this.remainTime = diongTime;
+            this.remainTime = taskTime;
         }
-        boolean isInstalled = AppUtils.isInstalled(this, packageName);
-        if (isInstalled) {
+        if (AppUtils.isInstalled(this, packageName)) {
             this.taskStatus = 1;
             // one timer at a time: a timer of an earlier click stops
             this.mainHandler.removeMessages(1);
@@ -729,7 +711,7 @@ public class AsoWebViewActivity extends BaseActivity {
             return;
         }
         String title = getIntent().getStringExtra("mdtec_activity_title");
-        startPage(this.activty, url, title, this.taskType, isJs == 1);
+        startPage(this.activity, url, title, this.taskType, isJs == 1);
     }
 
     @JavascriptInterface
@@ -762,8 +744,8 @@ public class AsoWebViewActivity extends BaseActivity {
         runScript(this.webView, "refreshPage()");
         String host = "";
         try {
-            URL musicUrl = new URL(this.webView.getUrl());
-            host = musicUrl.getHost();
+            URL pageUrl = new URL(this.webView.getUrl());
+            host = pageUrl.getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -793,12 +775,11 @@ public class AsoWebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(name) && name.contains(appInfo2.appSuffix)) {
                     name = name.replace(appInfo2.appSuffix, "");
                 }
-                String name2 = "+" + name;
                 this.isH5Loaded = true;
-                new AppOpenDialog(this, name2, appInfo2.appSuffix).show(new LoadResult.Callback() {
+                new AppOpenDialog(this, "+" + name, appInfo2.appSuffix).show(new LoadResult.Callback() {
                     @Override
                     public void onConfirm() {
-                        AsoWebViewActivity.this.activty.finish();
+                        AsoWebViewActivity.this.activity.finish();
                     }
 
                     @Override
@@ -814,8 +795,7 @@ public class AsoWebViewActivity extends BaseActivity {
         Logger.debug(TAG, "isGuideClickPage:" + this.isGuideClicked + "  taskStatus:" + this.taskStatus + "   remainTime: " + this.remainTime + "   isDoingJiaShengTask:" + this.isDoingJiaShengTask);
         if (this.taskType == 4) {
             if (this.isH5DetailPage) {
-                WebView webView = this.webView;
-                if (webView != null && webView.canGoBack()) {
+                if (this.webView != null && this.webView.canGoBack()) {
                     this.webView.goBack();
                     return;
                 } else if (this.isH5Loaded) {
@@ -825,26 +805,25 @@ public class AsoWebViewActivity extends BaseActivity {
                     new ExitConfirmDialog(this, new LoadResult.Callback() {
                         @Override
                         public void onConfirm() {
-                            if (AsoWebViewActivity.this.deepLinkInfo != null && AppUtils.isInstalled(AsoWebViewActivity.this.activty, AsoWebViewActivity.this.deepLinkInfo.packageName)) {
-                                AppUtils.launchApp(AsoWebViewActivity.this.activty, AsoWebViewActivity.this.deepLinkInfo.packageName);
+                            if (AsoWebViewActivity.this.deepLinkInfo != null && AppUtils.isInstalled(AsoWebViewActivity.this.activity, AsoWebViewActivity.this.deepLinkInfo.packageName)) {
+                                AppUtils.launchApp(AsoWebViewActivity.this.activity, AsoWebViewActivity.this.deepLinkInfo.packageName);
                             }
                         }
 
                         @Override
                         public void onCancel() {
-                            AsoWebViewActivity.this.activty.finish();
+                            AsoWebViewActivity.this.activity.finish();
                         }
                     }).show();
                     return;
                 }
             }
-            WebView webView2 = this.webView;
-            if (webView2 != null && webView2.canGoBack()) {
+            if (this.webView != null && this.webView.canGoBack()) {
                 this.webView.goBack();
             } else {
                 super.onBackPressed();
             }
-            this.mBottomView.setVisibility(8);
+            this.mBottomView.setVisibility(View.GONE);
             return;
         }
         try {
@@ -860,8 +839,7 @@ public class AsoWebViewActivity extends BaseActivity {
             if (this.isFinishOnBack) {
                 super.onBackPressed();
             }
-            WebView webView3 = this.webView;
-            if (webView3 != null && webView3.canGoBack()) {
+            if (this.webView != null && this.webView.canGoBack()) {
                 this.webView.goBack();
             } else if (this.isFromFragment) {
                 runScript(this.webView, "newsPagePreClose()");

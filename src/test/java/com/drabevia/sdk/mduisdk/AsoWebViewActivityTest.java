@@ -186,13 +186,13 @@ public class AsoWebViewActivityTest {
 
     @Test
     public void addDeepLinkListAppendsSchemes() {
-        String[] before = AsoWebViewActivity.blockedUrls;
+        String[] before = AsoWebViewActivity.deepLinkSchemes;
         try {
             open(pageIntent(1)).addDeepLinkList("tbopen://,snssdk://");
-            assertEquals(before.length + 2, AsoWebViewActivity.blockedUrls.length);
-            assertEquals("snssdk://", AsoWebViewActivity.blockedUrls[before.length + 1]);
+            assertEquals(before.length + 2, AsoWebViewActivity.deepLinkSchemes.length);
+            assertEquals("snssdk://", AsoWebViewActivity.deepLinkSchemes[before.length + 1]);
         } finally {
-            AsoWebViewActivity.blockedUrls = before;
+            AsoWebViewActivity.deepLinkSchemes = before;
         }
     }
 

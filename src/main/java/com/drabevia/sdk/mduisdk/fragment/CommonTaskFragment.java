@@ -104,9 +104,6 @@ public ProgressBar bottomProgressBar;
         Bundle bundle = this.getArguments();
         pageType = bundle.getInt("pageType");
         this.activity = this.getActivity();
-        System.currentTimeMillis();
-        this.getActivity();
-        this.getActivity();
         this.initViews(this.rootView);
         this.handler = new TaskHandler(this);
         if(pageType==3){
@@ -404,7 +401,7 @@ public ProgressBar bottomProgressBar;
         if (this.baiduTask) {
             Logger.debug("CommonTaskFragment", "");
             if (this.handler != null) {
-                this.handler.removeCallbacksAndMessages((Object)null);
+                this.handler.removeCallbacksAndMessages(null);
             }
         }
 
@@ -620,7 +617,7 @@ public ProgressBar bottomProgressBar;
         this.webView.removeAllViews();
         this.webView.destroy();
         this.webView = null;
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
 
         try {
             this.activity.unregisterReceiver(this.downloadReceiver);
