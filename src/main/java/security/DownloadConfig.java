@@ -1,5 +1,6 @@
 package security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -21,7 +22,7 @@ public final class DownloadConfig {
 
     public static synchronized String getKey() {
         if (key == null) {
-            SharedPreferences prefs = AppGlobals.context.getSharedPreferences("vkeyid_key", 0);
+            SharedPreferences prefs = AppGlobals.context.getSharedPreferences("vkeyid_key", Context.MODE_PRIVATE);
             key = prefs.getString("key", null);
             if (key == null) {
                 byte[] bytes = new byte[16];

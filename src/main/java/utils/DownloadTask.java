@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +37,7 @@ public class DownloadTask implements Runnable {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
             long total = conn.getContentLength();
             long done = 0;
@@ -57,7 +58,7 @@ public class DownloadTask implements Runnable {
                 conn.disconnect();
             }
             if (!part.renameTo(file)) {
-                throw new java.io.IOException("cannot move to " + apkPath);
+                throw new IOException("cannot move to " + apkPath);
             }
             post(100);
             if (AppUtils.isApkValid(apkPath, manager.context)) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.drabevia.sdk.mduisdk.R;
+
 /** Toasts, posted to the main thread (the JS bridge calls from its own thread). */
 public class ToastUtils {
     public static void show(final Context context, final String text) {
@@ -17,10 +19,10 @@ public class ToastUtils {
     }
 
     public static void showDownloadStart(Context context, String appName) {
-        show(context, context.getString(com.drabevia.sdk.mduisdk.R.string.mdtec_download_start, appName));
+        show(context, context.getString(R.string.mdtec_download_start, appName));
     }
 
     public static void showDownloading(Context context) {
-        show(context, context.getString(com.drabevia.sdk.mduisdk.R.string.mdtec_downloading));
+        show(context, context.getString(R.string.mdtec_downloading));
     }
 }

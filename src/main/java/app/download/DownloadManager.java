@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.database.Cursor;
 
-import com.lx.sdk.inf.DownloadService;
 import com.lx.sdk.inf.ext.LXwatcher;
 
 import java.io.File;
@@ -47,9 +46,7 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
         this.context = context;
         this.config = new DownloadConfig();
         this.dao = new DownloadDao(context, this.config);
-        this.dao.findAll();
-        List<DownloadInfo> list = this.dao.findAll();
-        this.tasks = new CopyOnWriteArrayList<>(list);
+        this.tasks = new CopyOnWriteArrayList<>(this.dao.findAll());
         this.runningTasks = new ConcurrentHashMap<>();
         // Six threads are shared by length probes and segment downloads of all running tasks, so
         // segment work can queue behind other tasks.
@@ -59,7 +56,7 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
             WatcherHolder holder = new WatcherHolder(2);
             this.watcherHolder = holder;
             if (context != null) {
-                if ((LXwatcher) holder.watcher == null) {
+                if (holder.watcher == null) {
                     holder.watcher = new LXwatcher(this);
                 }
                 IntentFilter packageFilter = new IntentFilter();
@@ -74,7 +71,6 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
                 // Connectivity uses a separate filter without a data scheme, because a filter with
                 // a scheme doesn't match intents that carry no data.
                 context.registerReceiver((LXwatcher) holder.watcher, connectivityFilter);
-                DownloadManager current = DownloadService.manager;
             }
         }
     }
@@ -108,17 +104,17 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
      * Checks memory first, then the database by id, and returns null if neither has it. A database
      * hit is a new object that is not added to tasks.
      */
-    public final DownloadInfo getTask(String str) {
+    public final DownloadInfo getTask(String id) {
         DownloadInfo found = null;
         for (DownloadInfo info : this.tasks) {
-            if (info.id.equals(str)) {
+            if (info.id.equals(id)) {
                 found = info;
                 break;
             }
         }
         if (found == null) {
             DownloadDao dao = this.dao;
-            Cursor cursor = dao.readableDb.query("lx_info", DownloadDao.COLUMNS, "_id=?", new String[]{str}, null, null, "createAt desc");
+            Cursor cursor = dao.readableDb.query("lx_info", DownloadDao.COLUMNS, "_id=?", new String[]{id}, null, null, "createAt desc");
             if (cursor.moveToNext()) {
                 found = new DownloadInfo();
                 dao.fillFromCursor(cursor, found);
@@ -151,9 +147,8 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
         }
         // A started task is the manager's from then on, so a free slot, getTask and removeTask reach it.
         this.tasks.addIfAbsent(info);
-        int size = this.runningTasks.size();
         // At 3 or more running tasks, this task is only marked 3 and nothing is submitted.
-        if (size >= 3) {
+        if (this.runningTasks.size() >= 3) {
             info.status = 3;
             this.notifier.update(info);
         } else {
@@ -176,7 +171,7 @@ public final class DownloadManager implements TaskMarker, DownloadTask.TaskListe
                     // Marked 2 before any segment runs, so a fast finish (5) is not overwritten.
                     DownloadInfo current = task.info;
                     current.status = 2;
-                    ((DownloadNotifier) task.notifier).update(current);
+                    task.notifier.update(current);
                     for (ThreadInfo threadInfo : threads) {
                         ThreadDownloadTask threadTask = new ThreadDownloadTask(task.context, threadInfo, task.notifier, task.config, task.info, task);
                         task.executor.submit(threadTask);

@@ -22,7 +22,7 @@ public final class MarketVersionUtil {
             packageVersion = getPackageVersion(context, "com.xiaomi.market");
         } else if (MarketPackages.OPPO[0].equals(MarketPackages.getInstance().brand)) {
             // From API 29 this brand's store is looked up under a different package name.
-            packageVersion = Build.VERSION.SDK_INT >= 29 ? getPackageVersion(context, "com.heytap.market") : getPackageVersion(context, "com.oppo.market");
+            packageVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getPackageVersion(context, "com.heytap.market") : getPackageVersion(context, "com.oppo.market");
         } else {
             packageVersion = "";
         }
@@ -49,18 +49,18 @@ public final class MarketVersionUtil {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             // Below API 27 the result stays "", because st_atim is only read from API 27 on.
-            if (sdkInt >= 21) {
+            if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 StructStat stat = Os.stat("/data/data");
                 if (stat == null) {
                     return "";
                 }
-                if (sdkInt >= 27) {
+                if (sdkInt >= Build.VERSION_CODES.O_MR1) {
                     StructTimespec accessTime = stat.st_atim;
                     if (accessTime == null) {
                         return "";
                     }
                     // The nanoseconds are not zero-padded: tv_sec 12 and tv_nsec 5 give "12.5".
-                    str = String.format("%d.%d", Long.valueOf(accessTime.tv_sec), Long.valueOf(stat.st_atim.tv_nsec));
+                    str = String.format("%d.%d", accessTime.tv_sec, stat.st_atim.tv_nsec);
                 }
             }
         } catch (Throwable th) {

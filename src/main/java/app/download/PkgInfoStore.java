@@ -51,14 +51,14 @@ public final class PkgInfoStore {
      * A row matches only if last_updated equals the file's current modification time, so a
      * rewritten file misses. A missing file gives "0". Any failure returns null.
      */
-    public final String getPkgInfo(String str) {
-        String lastUpdated = Long.toString(new File(str).lastModified());
+    public final String getPkgInfo(String apkPath) {
+        String lastUpdated = Long.toString(new File(apkPath).lastModified());
         Cursor cursor = null;
         try {
             if (this.handle == null) {
                 this.handle = ((DbHelper) this.holder).getWritableDatabase();
             }
-            cursor = ((SQLiteDatabase) this.handle).query("simplifiedapp", DbHelper.COLUMNS, "apk_path = ? AND last_updated = ?", new String[]{str, lastUpdated}, null, null, null);
+            cursor = ((SQLiteDatabase) this.handle).query("simplifiedapp", DbHelper.COLUMNS, "apk_path = ? AND last_updated = ?", new String[]{apkPath, lastUpdated}, null, null, null);
             if (cursor.moveToNext()) {
                 return cursor.getString(cursor.getColumnIndex("pkginfo"));
             }
@@ -76,7 +76,7 @@ public final class PkgInfoStore {
     // Keeps the table at no more than 1000 rows by dropping the oldest ones after each insert.
     public final void createDeleteTrigger() {
         ((SQLiteDatabase) this.handle).execSQL("DROP TRIGGER if exists delete_app_info");
-        ((SQLiteDatabase) this.handle).execSQL(String.format("CREATE TRIGGER if not exists delete_app_info AFTER INSERT ON simplifiedapp WHEN (select count(*) from simplifiedapp) > %1$s BEGIN DELETE FROM simplifiedapp WHERE simplifiedapp._id IN  (SELECT simplifiedapp._id FROM simplifiedapp ORDER BY simplifiedapp._id limit (select count(*) -%1$s from simplifiedapp )); END", new Object[]{String.valueOf(1000L)}));
+        ((SQLiteDatabase) this.handle).execSQL(String.format("CREATE TRIGGER if not exists delete_app_info AFTER INSERT ON simplifiedapp WHEN (select count(*) from simplifiedapp) > %1$s BEGIN DELETE FROM simplifiedapp WHERE simplifiedapp._id IN  (SELECT simplifiedapp._id FROM simplifiedapp ORDER BY simplifiedapp._id limit (select count(*) -%1$s from simplifiedapp )); END", String.valueOf(1000L)));
     }
 
     @SuppressWarnings("unchecked")

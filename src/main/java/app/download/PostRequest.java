@@ -1,24 +1,24 @@
 package app.download;
 
 /**
- * The body is str2 encoded with the platform default charset. The two-argument constructor always
+ * The body text is encoded with the platform default charset. The two-argument constructor always
  * uses a fixed tag.
  */
 public final class PostRequest extends HttpRequest {
     public String url;
 
-    public PostRequest(String str, String str2) {
+    public PostRequest(String url, String body) {
         this.method = "POST";
-        this.url = str;
+        this.url = url;
         this.tag = "@cuk";
-        this.body = str2.getBytes();
+        this.body = body.getBytes();
     }
 
-    public PostRequest(String str, String str2, String str3) {
+    public PostRequest(String url, String body, String tag) {
         this.method = "POST";
-        this.url = str;
-        this.tag = str3;
-        this.body = str2.getBytes();
+        this.url = url;
+        this.tag = tag;
+        this.body = body.getBytes();
     }
 
     @Override

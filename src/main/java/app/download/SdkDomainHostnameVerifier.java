@@ -6,11 +6,11 @@ import javax.net.ssl.SSLSession;
 
 public final class SdkDomainHostnameVerifier implements HostnameVerifier {
     @Override
-    public final boolean verify(String str, SSLSession sSLSession) {
+    public final boolean verify(String hostname, SSLSession session) {
         // A null hostname, or one not containing the domain, is rejected. Other hostnames must
         // also pass the default check.
-        if (str != null && str.contains("sdk-host.example")) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sSLSession);
+        if (hostname != null && hostname.contains("sdk-host.example")) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
         return false;
     }

@@ -173,7 +173,7 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
         try {
             Intrinsics.checkNotNullParameter(frame, "<this>");
             DebugMetadata metadata = frame.getClass().getAnnotation(DebugMetadata.class);
-            String str = null;
+            String moduleName = null;
             if (metadata == null) {
                 return null;
             }
@@ -181,31 +181,31 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
             // Only debug metadata of version 1 or lower can be read; anything newer fails instead
             // of giving wrong line numbers.
             if (v > 1) {
-                throw new IllegalStateException(("Debug metadata version mismatch. Expected: " + 1 + ", got " + v + ". Please update the Kotlin standard library.").toString());
+                throw new IllegalStateException("Debug metadata version mismatch. Expected: " + 1 + ", got " + v + ". Please update the Kotlin standard library.");
             }
             // The label field holds the next resume point, so subtracting one indexes the line
             // table; a label of 0 or an unreadable field leaves -1 and the line number becomes -1.
-            int i = -1;
+            int lineIndex = -1;
             try {
                 Field declaredField = frame.getClass().getDeclaredField("label");
                 declaredField.setAccessible(true);
                 Object obj = declaredField.get(frame);
                 Integer num = obj instanceof Integer ? (Integer) obj : null;
-                i = (num != null ? num.intValue() : 0) - 1;
+                lineIndex = (num != null ? num.intValue() : 0) - 1;
             } catch (Exception ignored) {
             }
-            int i2 = i >= 0 ? metadata.l()[i] : -1;
+            int lineNumber = lineIndex >= 0 ? metadata.l()[lineIndex] : -1;
             // Module accessors are resolved once and cached; on failure the unavailable marker is
             // cached so the reflection is never retried.
             ModuleNames.Accessors accessors = ModuleNames.cached;
             if (accessors == null) {
                 try {
-                    Method method = Class.class.getDeclaredMethod("getModule");
-                    Class<?> loadClass = frame.getClass().getClassLoader().loadClass("java.lang.Module");
-                    Method getDescriptorMethod = loadClass.getDeclaredMethod("getDescriptor");
-                    Class<?> loadClass2 = frame.getClass().getClassLoader().loadClass("java.lang.module.ModuleDescriptor");
-                    Method declaredMethod = loadClass2.getDeclaredMethod("name");
-                    ModuleNames.Accessors created = new ModuleNames.Accessors(method, getDescriptorMethod, declaredMethod);
+                    Method getModuleMethod = Class.class.getDeclaredMethod("getModule");
+                    Class<?> moduleClass = frame.getClass().getClassLoader().loadClass("java.lang.Module");
+                    Method getDescriptorMethod = moduleClass.getDeclaredMethod("getDescriptor");
+                    Class<?> descriptorClass = frame.getClass().getClassLoader().loadClass("java.lang.module.ModuleDescriptor");
+                    Method nameMethod = descriptorClass.getDeclaredMethod("name");
+                    ModuleNames.Accessors created = new ModuleNames.Accessors(getModuleMethod, getDescriptorMethod, nameMethod);
                     ModuleNames.cached = created;
                     accessors = created;
                 } catch (Exception ignored) {
@@ -214,23 +214,23 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
                 }
             }
             if (accessors != ModuleNames.unavailable) {
-                Method method2 = accessors.moduleGetter;
-                Object invoke = method2 != null ? method2.invoke(frame.getClass()) : null;
-                if (invoke != null) {
-                    Method method3 = accessors.descriptorGetter;
-                    Object invoke2 = method3 != null ? method3.invoke(invoke) : null;
-                    if (invoke2 != null) {
-                        Method method4 = accessors.nameGetter;
-                        Object invoke3 = method4 != null ? method4.invoke(invoke2) : null;
-                        if (invoke3 instanceof String) {
-                            str = (String) invoke3;
+                Method moduleGetter = accessors.moduleGetter;
+                Object module = moduleGetter != null ? moduleGetter.invoke(frame.getClass()) : null;
+                if (module != null) {
+                    Method descriptorGetter = accessors.descriptorGetter;
+                    Object descriptor = descriptorGetter != null ? descriptorGetter.invoke(module) : null;
+                    if (descriptor != null) {
+                        Method nameGetter = accessors.nameGetter;
+                        Object name = nameGetter != null ? nameGetter.invoke(descriptor) : null;
+                        if (name instanceof String) {
+                            moduleName = (String) name;
                         }
                     }
                 }
             }
             // When a module name is found, the class name becomes "module/class".
-            String str2 = str == null ? metadata.c() : str + '/' + metadata.c();
-            return new StackTraceElement(str2, metadata.m(), metadata.f(), i2);
+            String className = moduleName == null ? metadata.c() : moduleName + '/' + metadata.c();
+            return new StackTraceElement(className, metadata.m(), metadata.f(), lineNumber);
         } catch (Throwable t) {
             // Checked reflection exceptions are rethrown unchanged rather than wrapped.
             throw sneakyThrow(t);
@@ -264,14 +264,13 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
                 Logger.error(LOG_TAG, e);
             }
             if (listener != null) {
-                ((EraseTask.ProgressCallback) listener).onProgress(step);
+                listener.onProgress(step);
             }
         }
         if (listener != null) {
             // The loop only ends with done true when something else set it, such as scanEraseDir,
-            // so finished is false after all 100 steps have run.
-            boolean finished = done;
-            ((EraseTask.ProgressCallback) listener).onFinish(finished, true);
+            // so done is false after all 100 steps have run.
+            ((EraseTask.ProgressCallback) listener).onFinish(done, true);
         }
     }
 
@@ -357,7 +356,7 @@ public final class EraseUtil implements OpenIdProvider, InstanceFactory {
         if (context != null && !StringChecks.isEmpty("vkeyid_settings") && !StringChecks.isEmpty(key)) {
             try {
                 // A missing key reads as an empty string and gives null.
-                String stored = context.getSharedPreferences("vkeyid_settings", 0).getString(key, "");
+                String stored = context.getSharedPreferences("vkeyid_settings", Context.MODE_PRIVATE).getString(key, "");
                 if (StringChecks.isEmpty(stored)) {
                     return null;
                 }
