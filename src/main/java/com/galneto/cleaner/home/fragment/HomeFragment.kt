@@ -205,7 +205,7 @@ class HomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 系统权限警告点击事件
-        binding.ibPermissionWarn.setOnClickListener(ViewClickListener(this, 6))
+        binding.ibPermissionWarn.setOnClickListener(ViewClickListener(this, ViewClickListener.TYPE_PERMISSION))
         // A new view shows the level that the status bar gets on resume.
         binding.root.background.level = safetyLevel
 
@@ -238,7 +238,7 @@ class HomeFragment : BaseFragment() {
 
         // When this is true, some items are dropped and the remaining ones take wider spans so the
         // rows stay filled.
-        val isVip = AppMode.isSimple()
+        val isSimple = AppMode.isSimple()
 
         // 六宫格功能：病毒查杀、微信清理、手机加速、相册清理、垃圾清理、视频清理
         val sixFunctionAdapter = FunctionSixAdapter().apply {
@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment() {
             // a row) otherwise.
             val datalist = listOfNotNull(
                 // 病毒查杀
-                if (isVip) null else FunctionSixItem(
+                if (isSimple) null else FunctionSixItem(
                     R.drawable.icon_virus_kill_20230605,
                     R.string.home_function_virus_kill,
                     R.string.home_function_virus_kill_explain,
@@ -261,11 +261,11 @@ class HomeFragment : BaseFragment() {
                     R.string.home_wx_clean_explain,
                     WechatCleanAction,
                     "wechat",
-                    if (isVip) 6 else 2
+                    if (isSimple) 6 else 2
                 ),
 
                 // 手机加速
-                if (isVip) null else FunctionSixItem(
+                if (isSimple) null else FunctionSixItem(
                     R.drawable.icon_phone_accelerator_20230605,
                     R.string.function_boost_phone,
                     R.string.function_boost_phone_explain,
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment() {
             // repeat item alone spans 6.
             val datalist = listOfNotNull(
                 // 冷却降温
-                if (isVip) null else FunctionDeepItem(
+                if (isSimple) null else FunctionDeepItem(
                     R.drawable.icon_qq_clean_20230605,
                     R.string.home_function_cooling,
                     CoolingDownActivity.createIntent(),
@@ -325,11 +325,11 @@ class HomeFragment : BaseFragment() {
                 // 重复清理
                 FunctionDeepItem(
                     RepeatCleanActivity.createIntent(requireActivity()),
-                    if (isVip) 6 else 2
+                    if (isSimple) 6 else 2
                 ),
 
                 // 重复文件
-                if (isVip) null else FunctionDeepItem(
+                if (isSimple) null else FunctionDeepItem(
                     R.drawable.bg_notication_clean_20230605,
                     R.string.home_deep_optimize,
                     IntentHelper.duplicateFilesIntent(),
@@ -356,11 +356,11 @@ class HomeFragment : BaseFragment() {
                     MessageBoxOpenActivity.createIntent(),
                     "pushclean",
                     clickEvent = "push clean" to "start_click",
-                    spanCount = if (isVip) 6 else 3
+                    spanCount = if (isSimple) 6 else 3
                 ),
 
                 // 省电策略
-                if (isVip) null else FunctionHighItem(
+                if (isSimple) null else FunctionHighItem(
                     R.drawable.home_vip_function_background_2,
                     R.string.vip_function_power_save,
                     R.string.vip_function_power_save_explain,
@@ -397,14 +397,14 @@ class HomeFragment : BaseFragment() {
         //////// 手机加速 /////////////////////////////////////////////////////////////
 
         // 手机优化标题
-        val titleAdAdapter = FunctionTitleAdapter().apply {
+        val titlePhoneAdapter = FunctionTitleAdapter().apply {
             setItems(listOf(FunctionTitleItem(R.string.home_phone_optimize, false)))
         }
 
         val phoneAdapter = createBoostAdapter()
 
         // 广告
-        val adTitleAdapter = FunctionAdAdapter(velmeTroLoader).apply {
+        val adSlotAdapter = FunctionAdAdapter(velmeTroLoader).apply {
             setItems(listOf(AdPlaceholderItem()))
         }.also {
             adAdapter = it
@@ -419,7 +419,7 @@ class HomeFragment : BaseFragment() {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         var index = position
-                        val first: RecyclerView.Adapter<*>? = (binding.listView.adapter as ConcatAdapter).run {
+                        val childAdapter: RecyclerView.Adapter<*>? = (binding.listView.adapter as ConcatAdapter).run {
                             for (adapter in adapters) {
                                 if (index >= adapter.itemCount) {
                                     index -= adapter.itemCount
@@ -434,10 +434,10 @@ class HomeFragment : BaseFragment() {
                             null
                         }
                         // A position past the last adapter gets a full row (6).
-                        if (first == null) return 6
+                        if (childAdapter == null) return 6
                         // Every child adapter must be a SimpleAdapter of BaseFunctionBean; any
                         // other adapter type makes this cast throw.
-                        return (first as SimpleAdapter<BaseFunctionBean, SimpleViewHolder<*>>).getItem(index).spanCount
+                        return (childAdapter as SimpleAdapter<BaseFunctionBean, SimpleViewHolder<*>>).getItem(index).spanCount
                     }
                 }
             }
@@ -451,7 +451,7 @@ class HomeFragment : BaseFragment() {
                 topAdapter,
                 sixFunctionAdapter, titleDeepAdapter,
                 deepAdapter, titleVipAdapter, vipAdapter,
-                adTitleAdapter, titleAdAdapter, phoneAdapter
+                adSlotAdapter, titlePhoneAdapter, phoneAdapter
             )
         }
 

@@ -41,7 +41,7 @@ public final class InterstitialPagerAdapter extends PagerAdapter {
         void onFirstAdConverted(); //第一个广告转化之后回调
     }
 
-    public InterstitialPagerAdapter(AdTemplate templates, InterstitialPresenter presenter,
+    public InterstitialPagerAdapter(AdTemplate template, InterstitialPresenter presenter,
                                     KsAdVideoPlayConfig videoPlayConfig, KsInterstitialAd.AdInteractionListener adInteractionListener) {
         this.presenter = presenter;
         this.videoPlayConfig = videoPlayConfig;
@@ -49,7 +49,7 @@ public final class InterstitialPagerAdapter extends PagerAdapter {
 
         // Only the passed template's aggregate type is read. Type 1 changes the trigger type
         // reported for page 1.
-        videoTemplate = AdInfoHelper.getAggregateType(AdTemplateHelper.getAdInfo(templates)) == 1;
+        videoTemplate = AdInfoHelper.getAggregateType(AdTemplateHelper.getAdInfo(template)) == 1;
     }
 
     @Override

@@ -123,8 +123,7 @@ public class ViewPagerIndicator extends View {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedValue();
-                    fillWidth = value;
+                    fillWidth = (float) animation.getAnimatedValue();
                     invalidate();
                 }
             });
@@ -278,24 +277,24 @@ public class ViewPagerIndicator extends View {
         // Every call adds another listener and starts another animator.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the leftmost visible page and v is how far it has scrolled toward the next
-                // one, from 0 to just under 1.
-                currentPosition = i;
-                positionOffset = v;
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                // position is the leftmost visible page and offset is how far it has scrolled toward
+                // the next one, from 0 to just under 1.
+                currentPosition = position;
+                positionOffset = offset;
                 invalidate();
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // Snaps the widths to their rest state once a page is chosen.
                 positionOffset = 0;
                 invalidate();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         startAnimation();
