@@ -16,6 +16,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -98,7 +99,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
    private Locale locale;
 
    public PagerSlidingTabStrip(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -129,8 +130,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       this.dividerWidth = 1;
       this.textSize = 12;
       this.typeface = null;
-      this.typefaceStyle = 1;
-      this.selectedTypefaceStyle = 1;
+      this.typefaceStyle = Typeface.BOLD;
+      this.selectedTypefaceStyle = Typeface.BOLD;
       this.scrollPosition = 0;
       this.scrollRight = 0;
       this.tabGravity = 0;
@@ -140,8 +141,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       this.setFillViewport(true);
       this.setWillNotDraw(false);
       this.tabsContainer = new LinearLayout(context);
-      this.tabsContainer.setOrientation(0);
-      this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+      this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.tabsContainer.setGravity(this.tabGravity);
       this.tabsContainer.setClipChildren(false);
       this.tabsContainer.setClipToPadding(false);
@@ -149,15 +150,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       DisplayMetrics metrics = this.getResources().getDisplayMetrics();
       // The defaults above are in dp (unit 1), except textSize, which is in sp (unit 2). Each
       // becomes pixels here, before XML attributes, which are already pixel sizes, may replace it.
-      this.scrollOffset = (int)TypedValue.applyDimension(1, (float)this.scrollOffset, metrics);
-      this.indicatorHeight = (int)TypedValue.applyDimension(1, (float)this.indicatorHeight, metrics);
-      this.underlineHeight = (int)TypedValue.applyDimension(1, (float)this.underlineHeight, metrics);
-      this.dividerPadding = (int)TypedValue.applyDimension(1, (float)this.dividerPadding, metrics);
-      this.tabPadding = (int)TypedValue.applyDimension(1, (float)this.tabPadding, metrics);
-      this.tabPaddingLeft = (int)TypedValue.applyDimension(1, (float)this.tabPaddingLeft, metrics);
-      this.tabPaddingRight = (int)TypedValue.applyDimension(1, (float)this.tabPaddingRight, metrics);
-      this.dividerWidth = (int)TypedValue.applyDimension(1, (float)this.dividerWidth, metrics);
-      this.textSize = (int)TypedValue.applyDimension(2, (float)this.textSize, metrics);
+      this.scrollOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, metrics);
+      this.indicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorHeight, metrics);
+      this.underlineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight, metrics);
+      this.dividerPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerPadding, metrics);
+      this.tabPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPadding, metrics);
+      this.tabPaddingLeft = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingLeft, metrics);
+      this.tabPaddingRight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingRight, metrics);
+      this.dividerWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerWidth, metrics);
+      this.textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, metrics);
       TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
       // Indices 0 to 2 follow the order of ATTRS.
       this.textSize = array.getDimensionPixelSize(0, this.textSize);
@@ -199,13 +200,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       this.indicatorPaint.setStyle(Paint.Style.FILL);
       this.dividerPaint = new Paint();
       this.dividerPaint.setAntiAlias(true);
-      this.dividerPaint.setStrokeWidth((float)this.dividerWidth);
+      this.dividerPaint.setStrokeWidth(this.dividerWidth);
       // With averageWidth, width 0 and weight 1 give each tab an equal share once expansion
       // applies these params.
       if (this.averageWidth) {
-         this.tabLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+         this.tabLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
       } else {
-         this.tabLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+         this.tabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
       }
 
       if (this.locale == null) {
@@ -278,7 +279,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
    }
 
    private static ViewGroup.LayoutParams createDefaultTabLayoutParams() {
-      return new LinearLayout.LayoutParams(-2, -1);
+      return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
    }
 
    /**
@@ -314,17 +315,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
          }
 
          if (tabText != null) {
-            tabText.setTextSize(0, (float)this.textSize);
+            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             if (tab.isSelected()) {
                // Style 1 is drawn as fake bold on the default typeface. Selected tabs always use
                // the default typeface, never the custom one.
-               if (this.selectedTypefaceStyle == 1) {
-                  tabText.setTypeface((Typeface)null);
+               if (this.selectedTypefaceStyle == Typeface.BOLD) {
+                  tabText.setTypeface(null);
                   tabText.getPaint().setFakeBoldText(true);
                } else {
-                  tabText.setTypeface((Typeface)null, this.selectedTypefaceStyle);
+                  tabText.setTypeface(null, this.selectedTypefaceStyle);
                }
-            } else if (this.typefaceStyle == 1) {
+            } else if (this.typefaceStyle == Typeface.BOLD) {
                tabText.setTypeface(this.typeface);
                tabText.getPaint().setFakeBoldText(true);
             } else {
@@ -469,8 +470,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       super.onDraw(canvas);
       if (!this.isInEditMode() && this.tabCount != 0) {
          View currentTab = this.tabsContainer.getChildAt(this.currentPosition);
-         float left = (float)currentTab.getLeft();
-         float right = (float)currentTab.getRight();
+         float left = currentTab.getLeft();
+         float right = currentTab.getRight();
          float lineLeft = left;
          float lineRight = right;
          if (this.positionOffset > 0.0F) {
@@ -479,8 +480,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (this.currentPosition < this.tabCount - 1) {
                // blend the indicator between the current and the next tab
                View nextTab = this.tabsContainer.getChildAt(this.currentPosition + 1);
-               left = (float)nextTab.getLeft();
-               right = (float)nextTab.getRight();
+               left = nextTab.getLeft();
+               right = nextTab.getRight();
                // This is a linear blend of the two tabs' edges. Current left 0, next left 120 and
                // offset 0.25 give 30. The last tab has no next tab, so it keeps its own edges.
                lineLeft = (1.0F - this.positionOffset) * lineLeft + left * this.positionOffset;
@@ -495,30 +496,30 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             // The fixed-width branch overwrites indicatorPadding on every frame, so a value from
             // setIndicatorPadding lasts only while indicatorWidth is 0 and fit-text is off.
             // Example: a 100 px span with a 40 px indicator gives 30 px on each side.
-            this.indicatorPadding = (int)((lineRight - lineLeft - (float) this.indicatorWidth) / 2.0F);
+            this.indicatorPadding = (int)((lineRight - lineLeft - this.indicatorWidth) / 2.0F);
             float stretch;
             // The stretch is 0 at rest and peaks halfway through a swipe. With 30 px padding it
             // reaches 30 * 0.5 / 3 = 5 px per side at offset 0.5, so the indicator grows from 40
             // to 50 px and shrinks back.
             if (this.positionOffset < 0.5D) {
-               stretch = (float)this.indicatorPadding * this.positionOffset / 3.0F;
+               stretch = this.indicatorPadding * this.positionOffset / 3.0F;
             } else {
-               stretch = (float)this.indicatorPadding * (1.0F - this.positionOffset) / 3.0F;
+               stretch = this.indicatorPadding * (1.0F - this.positionOffset) / 3.0F;
             }
 
-            indicatorRect = new RectF(lineLeft + (float)this.indicatorPadding - stretch, (float)(height - this.indicatorHeight - 1 - this.indicatorMarginBottom), lineRight - (float)this.indicatorPadding + stretch, (float)(height - 1 - this.indicatorMarginBottom));
+            indicatorRect = new RectF(lineLeft + this.indicatorPadding - stretch, height - this.indicatorHeight - 1 - this.indicatorMarginBottom, lineRight - this.indicatorPadding + stretch, height - 1 - this.indicatorMarginBottom);
          } else {
             if (this.indicatorWidthFitText) {
                this.computeIndicatorPadding(currentTab);
             }
 
-            indicatorRect = new RectF(lineLeft + (float)this.indicatorPadding, (float)(height - this.indicatorHeight - this.indicatorMarginBottom), lineRight - (float)this.indicatorPadding, (float)(height - this.indicatorMarginBottom));
+            indicatorRect = new RectF(lineLeft + this.indicatorPadding, height - this.indicatorHeight - this.indicatorMarginBottom, lineRight - this.indicatorPadding, height - this.indicatorMarginBottom);
          }
 
          if (this.shouldDrawIndicator()) {
             // Rounded corners are drawn only above API 19. Older levels get a plain rectangle.
-            if (Build.VERSION.SDK_INT > 19) {
-               canvas.drawRoundRect(indicatorRect, (float)this.indicatorCorner, (float)this.indicatorCorner, this.indicatorPaint);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+               canvas.drawRoundRect(indicatorRect, this.indicatorCorner, this.indicatorCorner, this.indicatorPaint);
             } else {
                canvas.drawRect(indicatorRect, this.indicatorPaint);
             }
@@ -527,13 +528,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
          this.indicatorPaint.setColor(this.underlineColor);
          // The underline spans the whole tab row, not only the visible part. It reuses the
          // indicator paint after resetting its color.
-         canvas.drawRect(0.0F, (float)(height - this.underlineHeight), (float)this.tabsContainer.getWidth(), (float)height, this.indicatorPaint);
+         canvas.drawRect(0.0F, height - this.underlineHeight, this.tabsContainer.getWidth(), height, this.indicatorPaint);
          this.dividerPaint.setColor(this.dividerColor);
 
          // Dividers go only between real tabs, after each one but the last.
          for(int i = 0; i < this.tabCount - 1; ++i) {
             currentTab = this.tabsContainer.getChildAt(i);
-            canvas.drawLine((float)currentTab.getRight(), (float)this.dividerPadding, (float)currentTab.getRight(), (float)(height - this.dividerPadding), this.dividerPaint);
+            canvas.drawLine(currentTab.getRight(), this.dividerPadding, currentTab.getRight(), height - this.dividerPadding, this.dividerPaint);
          }
 
       }
@@ -543,7 +544,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // Expansion runs once per data set or configuration change, guarded by layoutDone. It never
       // runs under an UNSPECIFIED width (mode 0), since there is no width to fill.
-      if (this.shouldExpand && !this.layoutDone && MeasureSpec.getMode(widthMeasureSpec) != 0) {
+      if (this.shouldExpand && !this.layoutDone && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
          if (!this.layoutDone) {
             // This first pass measures the tabs at their natural widths to decide whether they all
             // fit.
@@ -569,17 +570,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (tabsWidth <= measuredWidth) {
                for(i = 0; i < this.tabCount; ++i) {
                   View tab = this.tabsContainer.getChildAt(i);
-                  ViewGroup.LayoutParams params;
+                  LinearLayout.LayoutParams params;
                   // The first tab gets a copy with leftMargin 0, so it starts flush and the shared
                   // params object stays unchanged.
                   if (i == 0) {
                      params = new LinearLayout.LayoutParams(this.tabLayoutParams.width, this.tabLayoutParams.height);
-                     ((LinearLayout.LayoutParams)params).gravity = this.tabLayoutParams.gravity;
-                     ((LinearLayout.LayoutParams)params).weight = this.tabLayoutParams.weight;
-                     ((LinearLayout.LayoutParams)params).rightMargin = this.tabLayoutParams.rightMargin;
-                     ((LinearLayout.LayoutParams)params).bottomMargin = this.tabLayoutParams.bottomMargin;
-                     ((LinearLayout.LayoutParams)params).topMargin = this.tabLayoutParams.topMargin;
-                     ((LinearLayout.LayoutParams)params).leftMargin = 0;
+                     params.gravity = this.tabLayoutParams.gravity;
+                     params.weight = this.tabLayoutParams.weight;
+                     params.rightMargin = this.tabLayoutParams.rightMargin;
+                     params.bottomMargin = this.tabLayoutParams.bottomMargin;
+                     params.topMargin = this.tabLayoutParams.topMargin;
+                     params.leftMargin = 0;
                      tab.setLayoutParams(params);
                   } else {
                      tab.setLayoutParams(this.tabLayoutParams);
@@ -791,7 +792,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       private String id;
       private CharSequence text;
       private boolean listenerOverrides;
-      public android.view.View.OnClickListener onTabClickListener;
+      public OnClickListener onTabClickListener;
       private View tabView;
       private View cachedView;
       private boolean clickDisabled;
@@ -814,9 +815,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView textView = new TextView(context);
             this.tabView = textView;
             textView.setText(this.text);
-            ((TextView)this.tabView).setFocusable(true);
-            ((TextView)this.tabView).setGravity(17);
-            ((TextView)this.tabView).setSingleLine();
+            textView.setFocusable(true);
+            textView.setGravity(Gravity.CENTER);
+            textView.setSingleLine();
          }
 
          this.tabView.setOnClickListener(new OnClickListener() {
@@ -869,7 +870,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       public final void onPageScrollStateChanged(int state) {
          // State 0 is idle. The strip snaps to the final page's tab before the outer listener is
          // told.
-         if (state == 0) {
+         if (state == ViewPager.SCROLL_STATE_IDLE) {
             PagerSlidingTabStrip.this.scrollToChild(PagerSlidingTabStrip.this.viewPager.getCurrentItem(), 0);
          }
 
@@ -877,7 +878,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             PagerSlidingTabStrip.this.pageChangeListener.onPageScrollStateChanged(state);
          }
 
-         if (state == 1) {
+         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             // State 1 is dragging. The starting page is recorded here, before the first
             // onPageScrolled of this drag.
             PagerSlidingTabStrip.setSettledPosition(PagerSlidingTabStrip.this, PagerSlidingTabStrip.this.viewPager.getCurrentItem());
@@ -895,7 +896,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             float distance;
             if (PagerSlidingTabStrip.isScrollSelectedToCenter(PagerSlidingTabStrip.this)) {
                // distance between the centers of the current and the next tab
-               distance = (float)PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getWidth();
+               distance = PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getWidth();
                // The last tab has no next tab and falls back to its own width.
                if (position < PagerSlidingTabStrip.this.tabsContainer.getChildCount() - 1) {
                   distance = (float)(PagerSlidingTabStrip.this.tabsContainer.getChildAt(position + 1).getLeft() + PagerSlidingTabStrip.this.tabsContainer.getChildAt(position + 1).getWidth() / 2) - (float)(PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getLeft() + PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getWidth() / 2);
@@ -905,7 +906,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                // px.
                PagerSlidingTabStrip.this.scrollToChild(position, (int)(distance * offset));
             } else {
-               PagerSlidingTabStrip.this.scrollToChild(position, (int)((float)PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getWidth() * offset));
+               PagerSlidingTabStrip.this.scrollToChild(position, (int)(PagerSlidingTabStrip.this.tabsContainer.getChildAt(position).getWidth() * offset));
             }
 
             PagerSlidingTabStrip.this.invalidate();
