@@ -33,7 +33,7 @@ class AdLoadParam(val context: Context,
      * 是否是bidding广告请求
      */
     val isBidding get() = group == "bidding"
-    val isSpecialSdk: Boolean get() = sdk == 100
+    val isGromore: Boolean get() = sdk == 100
 
     override fun toString(): String {
         return "LoadAdParam(sdk = $sdk, adTypeName = $adTypeName, id = $id, group = $group)"

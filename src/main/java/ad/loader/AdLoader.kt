@@ -46,5 +46,3 @@ interface AdLoader {
         }
     }
 }
-
-typealias AdRequestParam = AdLoadParam

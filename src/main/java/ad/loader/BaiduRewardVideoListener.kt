@@ -12,7 +12,7 @@ import com.baidu.mobads.sdk.api.RewardVideoAd
  */
 class BaiduRewardVideoListener(
     private val slot: AdSlot2,
-    private val adParam: AdRequestParam,
+    private val adParam: AdLoadParam,
     private val listener: AdLoadListener
 ) : RewardVideoAd.RewardVideoAdListener {
 

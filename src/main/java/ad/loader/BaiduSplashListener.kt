@@ -9,7 +9,7 @@ import com.baidu.mobads.sdk.api.SplashAdListener
 
 class BaiduSplashListener(
     private val slot: SplashAdSlot,
-    private val adParam: AdRequestParam,
+    private val adParam: AdLoadParam,
     private val listener: AdLoadListener
 ) : SplashAdListener {
     override fun onAdFailed(message: String?) {

@@ -19,7 +19,7 @@ import com.qq.e.ads.splash.SplashAD
 class GdtAdLoader : AdLoader {
 
 
-    override fun loadInterstitial(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadInterstitial(adParam: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log(
             "gdt ${adParam.adType} try, id = ${adParam.id}, idBidding: ${adParam.isBidding}，" +
                     " cpm: ${adParam.cpm}", adParam.logTag
@@ -67,7 +67,7 @@ class GdtAdLoader : AdLoader {
         }
     }
 
-    override fun loadRewardVideo(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadRewardVideo(adParam: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log(
             "gdt ${adParam.adType} try, id = ${adParam.id}, isBidding: ${adParam.isBidding}，" +
                     " cpm: ${adParam.cpm}", adParam.logTag
@@ -84,7 +84,7 @@ class GdtAdLoader : AdLoader {
         rvd.loadAD()
     }
 
-    override fun loadSplash(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadSplash(adParam: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log(
             "gdt ${adParam.adType} try, id = ${adParam.id}, isBidding: ${adParam.isBidding}，" +
                     " cpm: ${adParam.cpm}", adParam.logTag
@@ -102,11 +102,11 @@ class GdtAdLoader : AdLoader {
         splashAD.fetchAdOnly()
     }
 
-    override fun loadUnsupported(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadUnsupported(adParam: AdLoadParam, listener: AdLoadListener) {
         listener.onLoadFail(-12345, "暂不支持: ${adParam.adType}")
     }
 
-    override fun loadFeedAd(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadFeedAd(adParam: AdLoadParam, listener: AdLoadListener) {
         AdLogUtil.log(
             "gdt ${adParam.adType} try, id = ${adParam.id}, idBidding: ${adParam.isBidding}，" +
                     " cpm: ${adParam.cpm}", adParam.logTag
@@ -135,7 +135,7 @@ class GdtAdLoader : AdLoader {
 
     }
 
-    override fun loadFullScreenVideo(adParam: AdRequestParam, listener: AdLoadListener) {
+    override fun loadFullScreenVideo(adParam: AdLoadParam, listener: AdLoadListener) {
         // Fails at once without calling AdReporter.
         listener.onLoadFail(-12345, "gdt not support full_screen_video ad")
     }

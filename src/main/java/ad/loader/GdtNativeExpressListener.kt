@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError
 class GdtNativeExpressListener(
     private val slot: FeedAdInfo,
     private val listener: AdLoadListener,
-    private val adParam: AdRequestParam
+    private val adParam: AdLoadParam
 ) : NativeExpressAD.NativeExpressADListener {
 
 
@@ -41,7 +41,7 @@ class GdtNativeExpressListener(
             adParam.logTag
         )
         val nativeExpressADView = adViews[0]
-        // Set before onLoaded so the slot already holds the view when the listener receives it.
+        // Set before onLoadSuccess so the slot already holds the view when the listener receives it.
         slot.adObject = nativeExpressADView
         if (adParam.isBidding) {
             AdLogUtil.log(

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError
 class GdtRewardVideoListener(
     private val slot: AdSlot2,
     private val listener: AdLoadListener,
-    private val adParam: AdRequestParam
+    private val adParam: AdLoadParam
 ) : RewardVideoADListener {
 
     override fun onADLoad() {

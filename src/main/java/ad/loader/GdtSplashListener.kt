@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError
 class GdtSplashListener(
     private val slot: SplashAdSlot,
     private val listener: AdLoadListener,
-    private val adParam: AdRequestParam
+    private val adParam: AdLoadParam
 ) : SplashADZoomOutListener {
 
     override fun onADDismissed() {
@@ -19,11 +19,11 @@ class GdtSplashListener(
             "gdt ${adParam.adType} skip, isBidding: ${adParam.isBidding}",
             adParam.logTag
         )
-        // The slot receives onDismiss here, the only place this listener calls it.
+        // The slot receives notifyFail here, the only place this listener calls it.
         slot.notifyFail()
     }
 
-    override fun onADLoaded(loadTime: Long) {
+    override fun onADLoaded(expireTimestamp: Long) {
         AdLogUtil.log(
             "gdt ${adParam.adType} load suc, id = ${adParam.id}, isBidding: ${adParam.isBidding}, signId: ${slot.signId}",
             adParam.logTag
@@ -39,8 +39,8 @@ class GdtSplashListener(
                 slot.cpm = it.ecpm / 100
             }
         }
-        // Load time is given to the slot before the report and the listener see it.
-        slot.setExpireTime(loadTime)
+        // The expiry time is given to the slot before the report and the listener see it.
+        slot.setExpireTime(expireTimestamp)
         AdReporter.reportLoadSuccess(adParam, slot)
         listener.onLoadSuccess(slot)
     }

@@ -62,12 +62,11 @@ class TtAdLoader : AdLoader {
                             AdLogUtil.log("${getChannelName(param)} ${param.name} render suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
                             // Mediation ecpm is only read on the gromore channel. On the tt
                             // channel bestSdkName is left unset and no EcpmEvent is posted.
-                            if (param.isSpecialSdk) {
-                                val manager = ad.mediationManager
-                                wrapper.bestSdkName = reportEcpm(manager, wrapper)
+                            if (param.isGromore) {
+                                wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                             }
-                            // rawAd, ecpm reporting and AdReporter.reportSuccess all happen before
-                            // onSuccess, so the listener gets a fully filled wrapper.
+                            // rawAd, ecpm reporting and AdReporter.reportLoadSuccess all happen before
+                            // onLoadSuccess, so the listener gets a fully filled wrapper.
                             wrapper.rawAd = ad
                             AdReporter.reportLoadSuccess(param, wrapper)
                             listener.onLoadSuccess(wrapper)
@@ -119,9 +118,8 @@ class TtAdLoader : AdLoader {
                     } else {
                         val wrapper: AdWrapper = KsFullScreenAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}, hashCode: ${ad.hashCode()}", param.logTag)
-                        if (param.isSpecialSdk) {
-                            val manager = ad.mediationManager
-                            wrapper.bestSdkName = reportEcpm(manager, wrapper)
+                        if (param.isGromore) {
+                            wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                         }
                         wrapper.rawAd = ad
                         AdReporter.reportLoadSuccess(param, wrapper)
@@ -155,7 +153,7 @@ class TtAdLoader : AdLoader {
 
         // The gromore channel loads self-rendered feed ads and reads mediation ecpm. The tt
         // channel loads express ads and skips the ecpm step.
-        if (param.isSpecialSdk) {
+        if (param.isGromore) {
             ttan.loadFeedAd(slot, object : TTAdNative.FeedAdListener {
 
                 override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
@@ -170,7 +168,7 @@ class TtAdLoader : AdLoader {
                             val ad = this[0]
                             val wrapper: AdWrapper = NativeAdWrapper(ad, param.cpm, param)
                             AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
-                            // There is no isSpecialSdk check because this branch only runs on the
+                            // There is no isGromore check because this branch only runs on the
                             // gromore channel.
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                             wrapper.rawAd = ad
@@ -255,7 +253,7 @@ class TtAdLoader : AdLoader {
                     } else {
                         val wrapper: AdWrapper = KsRewardVideoAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
-                        if (param.isSpecialSdk) {
+                        if (param.isGromore) {
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                         }
                         wrapper.rawAd = ad
@@ -301,9 +299,9 @@ class TtAdLoader : AdLoader {
                     } else {
                         val wrapper: AdWrapper = FullScreenAdWrapper(ad, param.cpm, param)
                         AdLogUtil.log("${getChannelName(param)} ${param.name} load suc, id = ${param.id}, signId: ${wrapper.signId}", param.logTag)
-                        // Ecpm is read only on the gromore channel, and before reportSuccess so
+                        // Ecpm is read only on the gromore channel, and before reportLoadSuccess so
                         // the report and the listener both see bestSdkName.
-                        if (param.isSpecialSdk) {
+                        if (param.isGromore) {
                             wrapper.bestSdkName = reportEcpm(ad.mediationManager, wrapper)
                         }
                         wrapper.rawAd = ad
@@ -316,11 +314,11 @@ class TtAdLoader : AdLoader {
     }
 
     /**
-     * The prefix for every log line here. It depends only on isSpecialSdk, the same flag that
+     * The prefix for every log line here. It depends only on isGromore, the same flag that
      * decides whether mediation ecpm is read.
      */
     fun getChannelName(param: AdLoadParam): String {
-        return if (param.isSpecialSdk) "gromore" else "tt"
+        return if (param.isGromore) "gromore" else "tt"
     }
 
     companion object {

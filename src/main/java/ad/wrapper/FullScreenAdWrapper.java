@@ -80,14 +80,11 @@ public final class FullScreenAdWrapper extends AdHolder {
         // that screen shows. Without a current activity the method returns and hintView is
         // unchanged.
         ViewGroup contentView = (ViewGroup) tmpActivity.findViewById(android.R.id.content);
-        int viewId = this.viewId;
-        ArrayList views = AdKeyFormatter.viewList;
         // The caller's text is the first element of the Pair, and the second is an empty string.
         ConstraintLayout hintLayout = new PostAdHintView(tmpActivity, new Pair<>(str, ""));
-        hintLayout.setId(viewId);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the hint spans the full width and takes
-        // only the height it needs.
-        contentView.addView(hintLayout, new ViewGroup.LayoutParams(-1, -2));
+        hintLayout.setId(this.viewId);
+        // The hint spans the full width and takes only the height it needs.
+        contentView.addView(hintLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.hintView = hintLayout;
     }
 
@@ -224,7 +221,7 @@ public final class FullScreenAdWrapper extends AdHolder {
 
     @Override
     public boolean isValid() {
-        boolean z = true;
+        boolean valid = true;
         // Defaults to true, so types with no SDK validity check depend only on the inherited
         // checks. sdkType 2 uses the ad's own isValid(), and TT ads are compared with their
         // expiration timestamp, where reaching it counts as expired.
@@ -240,22 +237,19 @@ public final class FullScreenAdWrapper extends AdHolder {
             moduleAvailable = System.currentTimeMillis() < ((TTFullScreenVideoAd) this.adObject).getExpirationTimestamp();
             Logger.debug("ad_log", adTag + ": 过期检查 -> available： " + moduleAvailable + ", " + this);
         }
-        boolean z2;
         // For a cached ad, either isReady() or the SDK check is enough. For example, isReady false
         // with a still-valid TT ad returns true.
         if (fromCache) {
             if (!isReady() && !moduleAvailable) {
-                z = false;
+                valid = false;
             }
-            z2 = z;
         } else {
             // For a fresh ad, both the inherited isValid() and the SDK check must be true.
             if (!super.isValid() || !moduleAvailable) {
-                z = false;
+                valid = false;
             }
-            z2 = z;
         }
-        return z2 || false;
+        return valid;
     }
 
     @Override

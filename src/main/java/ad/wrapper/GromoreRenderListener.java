@@ -42,20 +42,20 @@ public final class GromoreRenderListener implements MediationExpressRenderListen
             MediationBaseManager mediationManager = gromoreAd.getMediationManager();
             if (mediationManager != null) {
                 // This may be null, in which case the network name and price stay unchanged.
-                MediationAdEcpmInfo bestEcpm = mediationManager.getShowEcpm();
-                AdLogUtil.logShowEcpm(bestEcpm, feedAd.adTag);
-                if (bestEcpm != null) {
-                    feedAd.adnName = bestEcpm.getSdkName();
+                MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
+                AdLogUtil.logShowEcpm(showEcpm, feedAd.adTag);
+                if (showEcpm != null) {
+                    feedAd.adnName = showEcpm.getSdkName();
                     Logger.debug("ad_log", "gromore show adn name: " + feedAd.adnName);
-                    if (!TextUtils.isEmpty(bestEcpm.getEcpm())) {
+                    if (!TextUtils.isEmpty(showEcpm.getEcpm())) {
                         try {
                             // The old price is saved first so it is still available after the new
                             // one is assigned.
                             feedAd.originCpm = feedAd.cpm;
                             // The eCPM string is divided by 100 and truncated, e.g. "1234.5" gives
-                            // 12; if it does not parse, cpm is left unchanged, while previousCpm
+                            // 12; if it does not parse, cpm is left unchanged, while originCpm
                             // has already been set.
-                            feedAd.cpm = (int) (Float.parseFloat(bestEcpm.getEcpm()) / 100f);
+                            feedAd.cpm = (int) (Float.parseFloat(showEcpm.getEcpm()) / 100f);
                         } catch (NumberFormatException ignore) {
                         }
                     }

@@ -158,7 +158,7 @@ public final class KsFullScreenAdWrapper extends AdHolder {
                 // For a cached ad, either the inherited isReady() or isAdEnable() is enough.
                 // Otherwise both the inherited isValid() and isAdEnable() must be true. For
                 // example, fromCache with isReady false and isAdEnable true gives true.
-                return (fromCache ? !(!isReady() && !isBiddingAdAvailable) : !(!super.isValid() || !isBiddingAdAvailable)) || false;
+                return fromCache ? !(!isReady() && !isBiddingAdAvailable) : !(!super.isValid() || !isBiddingAdAvailable);
             }
         }
         if ((i == 1 || i == 100) && (this.adObject instanceof TTFullScreenVideoAd)) {
@@ -170,7 +170,7 @@ public final class KsFullScreenAdWrapper extends AdHolder {
             // Other types have no SDK expiry check and depend only on the inherited checks below.
             isBiddingAdAvailable = true;
         }
-        return (fromCache ? !(!isReady() && !isBiddingAdAvailable) : !(!super.isValid() || !isBiddingAdAvailable)) || false;
+        return fromCache ? !(!isReady() && !isBiddingAdAvailable) : !(!super.isValid() || !isBiddingAdAvailable);
     }
 
     @Override

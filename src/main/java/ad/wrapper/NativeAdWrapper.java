@@ -1,5 +1,5 @@
 /*
- * Wraps one feed ad object from any of several SDKs, held as sdkAd and selected by the sdk code,
+ * Wraps one feed ad object from any of several SDKs, held as adObject and selected by the sdk code,
  * and adapts it to FeedAdInfo. bindContext must run before the ad is shown: it stores the context,
  * registers the per-SDK listener classes and starts rendering. Those listeners, or the method
  * itself, fill container and call notifyRenderSuccess, and after that getView returns the
@@ -40,17 +40,17 @@ public final class NativeAdWrapper extends FeedAdInfo {
     public boolean rendering = false;
 
     @Override
-    public void sendLossNotification(int ecpm) {
+    public void sendLossNotification(int reason) {
         Logger.debug("ad_log", "sendLossNotification, type = " + adPos + ", sdk = " + sdk);
         if (sdk == 2 && bidding) {
             Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
-                ((NativeExpressADView) obj).sendLossNotification(-1, ecpm, "");
+                ((NativeExpressADView) obj).sendLossNotification(-1, reason, "");
             }
         } else if (sdk == 3 && bidding) {
             Object obj = adObject;
             if (obj instanceof ExpressResponse) {
-                ((ExpressResponse) obj).biddingFail(ecpm == 10001 ? "100" : "203");
+                ((ExpressResponse) obj).biddingFail(reason == 10001 ? "100" : "203");
             }
         }
     }
@@ -109,16 +109,16 @@ public final class NativeAdWrapper extends FeedAdInfo {
         } else if (sdk == 2) {
             Object obj = adObject;
             if (obj instanceof NativeExpressADView) {
-                NativeExpressADView gromoreAd = (NativeExpressADView) obj;
+                NativeExpressADView gdtAd = (NativeExpressADView) obj;
                 // The container is filled before render() is called, so getView already returns
                 // it.
                 FrameLayout container = new FrameLayout(this.context);
-                if (gromoreAd.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) gromoreAd.getParent()).removeView(gromoreAd);
+                if (gdtAd.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) gdtAd.getParent()).removeView(gdtAd);
                 }
-                container.addView(gromoreAd, createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT));
+                container.addView(gdtAd, createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.container = container;
-                gromoreAd.render();
+                gdtAd.render();
             }
         } else if (sdk == 4) {
             Object obj = adObject;
@@ -197,7 +197,7 @@ public final class NativeAdWrapper extends FeedAdInfo {
     @Override
     public boolean isAvailable() {
         // Only ExpressResponse ads (sdk 3) have an SDK check; all others count as available and
-        // leave the decision to the cache and base rules, e.g. preferCache false with a failing
+        // leave the decision to the cache and base rules, e.g. fromCache false with a failing
         // base check returns false.
         boolean baidu = true;
         if (sdk == 3) {

@@ -1,5 +1,5 @@
 /*
- * Wraps one splash ad object from whichever SDK loaded it, held as sdkAd and chosen by the sdk
+ * Wraps one splash ad object from whichever SDK loaded it, held as adObject and chosen by the sdk
  * code, and adapts it to SplashAdSlot. isAvailable combines a per-SDK freshness check with the
  * cache or base rules. The win and loss methods pass bidding results to the SDK only for sdk 2 and
  * 3 while bidding. showAd installs a listener that calls back into this object and places the ad
@@ -51,24 +51,24 @@ public final class SplashAdWrapper extends SplashAdSlot {
                 Logger.debug("ad_log", adTag + ": 过期检查 -> isAdEnable： " + available + ", " + this);
             }
         }
-        // With preferCache a cached ad keeps the slot usable even when the SDK check fails, e.g.
+        // With fromCache a cached ad keeps the slot usable even when the SDK check fails, e.g.
         // hasCache true and available false gives true; otherwise both the base check and the SDK
         // check must pass.
         return fromCache ? hasCache() || available : super.isAvailable() && available;
     }
 
     @Override
-    public void sendLossNotification(int ecpm) {
+    public void sendLossNotification(int reason) {
         Logger.debug("ad_log", "sendLossNotification, type = " + adPos + ", sdk = " + sdk);
         if (sdk == 2 && bidding) {
             Object obj = adObject;
             if (obj instanceof SplashAD) {
-                ((SplashAD) obj).sendLossNotification(-1, ecpm, "");
+                ((SplashAD) obj).sendLossNotification(-1, reason, "");
             }
         } else if (sdk == 3 && bidding) {
             Object obj = adObject;
             if (obj instanceof SplashAd) {
-                ((SplashAd) obj).biddingFail(ecpm == 10086 ? "100" : "203");
+                ((SplashAd) obj).biddingFail(reason == 10086 ? "100" : "203");
             }
         }
     }
@@ -137,7 +137,7 @@ public final class SplashAdWrapper extends SplashAdSlot {
                 String tag = isGromore ? "gromore" : "tt";
                 CSJSplashAd csj = (CSJSplashAd) obj;
                 csj.setSplashAdListener(new CsjSplashListener(this, tag, isGromore, csj));
-                View adView = ((CSJSplashAd) obj).getSplashView();
+                View adView = csj.getSplashView();
                 container.removeAllViews();
                 container.addView(adView);
             }

@@ -55,16 +55,16 @@ public final class TtFullScreenVideoListener implements TTFullScreenVideoAd.Full
             if (mediationBaseManager != null) {
                 // A null manager or a null eCPM skips the whole price update, and the show is
                 // still signalled below.
-                MediationAdEcpmInfo bestEcpm = mediationBaseManager.getShowEcpm();
-                AdLogUtil.logShowEcpm(bestEcpm, host.adTag);
-                if (bestEcpm != null) {
-                    host.adnName = bestEcpm.getSdkName();
+                MediationAdEcpmInfo showEcpm = mediationBaseManager.getShowEcpm();
+                AdLogUtil.logShowEcpm(showEcpm, host.adTag);
+                if (showEcpm != null) {
+                    host.adnName = showEcpm.getSdkName();
                     Logger.debug("ad_log", "gromore show adn name: " + host.adnName);
                     // The price is read once into priceString. The emptiness check below calls
                     // getEcpm again, and parsing uses the first value.
-                    String priceString = bestEcpm.getEcpm();
+                    String priceString = showEcpm.getEcpm();
                     // A null or empty price string leaves both cpm and originCpm untouched.
-                    if (!TextUtils.isEmpty(bestEcpm.getEcpm())) {
+                    if (!TextUtils.isEmpty(showEcpm.getEcpm())) {
                         try {
                             // originCpm is written before parsing. A string that fails to parse
                             // still copies the current cpm into originCpm, while cpm itself stays

@@ -51,14 +51,14 @@ public final class TtInterstitialVideoListener implements TTFullScreenVideoAd.Fu
             MediationBaseManager mediationBaseManager = this.ttAd.getMediationManager();
             // With no manager or no show eCPM, the host keeps its loaded cpm and adnName.
             if (mediationBaseManager != null) {
-                MediationAdEcpmInfo bestEcpm = mediationBaseManager.getShowEcpm();
-                AdLogUtil.logShowEcpm(bestEcpm, host.adTag);
-                if (bestEcpm != null) {
-                    host.adnName = bestEcpm.getSdkName();
+                MediationAdEcpmInfo showEcpm = mediationBaseManager.getShowEcpm();
+                AdLogUtil.logShowEcpm(showEcpm, host.adTag);
+                if (showEcpm != null) {
+                    host.adnName = showEcpm.getSdkName();
                     Logger.debug("ad_log", "gromore show adn name: " + host.adnName);
-                    String priceString = bestEcpm.getEcpm();
+                    String priceString = showEcpm.getEcpm();
                     // A null or empty price leaves cpm and originCpm unchanged.
-                    if (!TextUtils.isEmpty(bestEcpm.getEcpm())) {
+                    if (!TextUtils.isEmpty(showEcpm.getEcpm())) {
                         try {
                             // originCpm is overwritten before parsing, so an unparsable price
                             // still makes originCpm equal the current cpm while cpm stays put.
