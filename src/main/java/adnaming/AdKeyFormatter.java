@@ -12,6 +12,8 @@ import com.ludashi.ad.view.PostAdHintView;
 
 import java.util.ArrayList;
 
+import adutil.AdUtil;
+
 /** Network names, and the hint and float views laid over a shown full-screen ad. */
 public final class AdKeyFormatter {
     /** The overlay views added and not yet removed. */
@@ -46,7 +48,7 @@ public final class AdKeyFormatter {
 
     /** The name of the network behind a slot: for the gromore mediation (100), the network whose slot it is. */
     public static String typeNameForSlot(int sdk, String slot) {
-        int owner = sdk == 100 ? adutil.AdUtil.normalize(slot) : 0;
+        int owner = sdk == 100 ? AdUtil.normalize(slot) : 0;
         return typeName(owner > 0 ? owner : sdk);
     }
 

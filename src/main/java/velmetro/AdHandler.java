@@ -127,10 +127,10 @@ public final class AdHandler implements AdService {
     }
 
     @Override
-    public final void checkRepeatInstall(boolean z) {
+    public final void checkRepeatInstall(boolean checkLaunchApp) {
         // The launch-app check runs on its own executor, separately from the guard below, and only
         // when the caller passes true.
-        if (z) {
+        if (checkLaunchApp) {
             final LaunchAppManager launchAppManager = LaunchAppManager.Holder.instance;
             if (launchAppManager.enabled) {
                 launchAppManager.executor.execute(launchAppManager.checkTask);
@@ -139,22 +139,22 @@ public final class AdHandler implements AdService {
         final InstallGuard installGuard = InstallGuard.Holder.instance;
         // A missing install time reads as -1, so the elapsed time comes out larger than the
         // current time and the new-user window check passes.
-        long j = KeyValueStore.getLong("indtalled_time", -1L, null);
-        boolean z2 = false;
+        long installTime = KeyValueStore.getLong("indtalled_time", -1L, null);
+        boolean blockRepeat = false;
         // The checks run in order and stop at the first one that fails. Repeat blocking is
         // switched on only when the new-user window is over, installs remain for today, and the
         // interval since the last install has passed.
         if (installGuard.repeatGuardEnabled) {
-            if (System.currentTimeMillis() - j < installGuard.newUserWindowMs) {
+            if (System.currentTimeMillis() - installTime < installGuard.newUserWindowMs) {
                 Logger.log("app_repeat_install", "还在新用户屏蔽时间内");
             } else if (installGuard.dailyInstallsLeft <= 0) {
                 Logger.log("app_repeat_install", "今日安装次数用完了");
             } else if (System.currentTimeMillis() - installGuard.lastInstallTime < installGuard.intervalMs) {
                 Logger.log("app_repeat_install", "还在间隔时间内");
             } else {
-                z2 = true;
+                blockRepeat = true;
             }
-            if (z2) {
+            if (blockRepeat) {
                 installGuard.setRepeatBlocked(true);
                 return;
             }
@@ -183,7 +183,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str = "%s_%s_%d_cache_show_gm";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(AdUtil.normalize(adWrapper.adSlot)), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(AdUtil.normalize(adWrapper.adSlot)), adWrapper.sequence};
             } else if (adWrapper.bidding) {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -205,7 +205,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str = "%s_%s_%d_cache_show_bidding";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.sequence};
             } else {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -226,7 +226,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str = "%s_%s_%s_%d_cache_show";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, adWrapper.sequence};
             }
             // For example, placement "home_pop_chaping", rank "r1", sequence 2, not bidding,
             // cached and bid level 0 give "home_pop_chaping_<type>_r1_2_cache_show". %d is
@@ -250,7 +250,7 @@ public final class AdHandler implements AdService {
                 str2 = "%s_%s_%d_click_gm";
                 // For platform 100, the click key takes its type from typeNameForSlot with both
                 // platform and slot, not from the normalised slot that show keys use.
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeNameForSlot(adWrapper.sdk, adWrapper.adSlot), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeNameForSlot(adWrapper.sdk, adWrapper.adSlot), adWrapper.sequence};
             } else if (adWrapper.bidding) {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -261,7 +261,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str2 = "%s_%s_%d_click_bidding";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.sequence};
             } else {
                 locale = Locale.getDefault();
                 int bidLevel = adWrapper.bidLevel;
@@ -272,7 +272,7 @@ public final class AdHandler implements AdService {
                 } else {
                     str2 = "%s_%s_%s_%d_click";
                 }
-                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, Integer.valueOf(adWrapper.sequence)};
+                objArr = new Object[]{adWrapper.placement, AdKeyFormatter.typeName(adWrapper.sdk), adWrapper.rank, adWrapper.sequence};
             }
             reportEvent("hierarchy", String.format(locale, str2, objArr));
         }
@@ -303,7 +303,7 @@ public final class AdHandler implements AdService {
             String[] strArr = new String[]{"lock_screen_banner", "result_banner", "scan_banner", "task_popup_banner", "check_in_banner", "complete_animate_page_banner", "general_banner_ad", "safe_scan_result_banner", "danger_app_result_banner"};
             String[] strArr2 = new String[]{"home_clean_banner", "wifi_body_guard_banner", "wifi_speed_up_banner", "wifi_safety_check_banner", "clean_clip_banner"};
             if (AdInit.configSource != null) {
-                strArr2 = (String[]) Arrays.copyOf(strArr2, 5 + 0);
+                strArr2 = Arrays.copyOf(strArr2, 5);
             }
             String[] strArr3 = new String[]{"trash_clean_result_back_ad", "fast_trash_clean_result_back_ad", "phone_boost_result_back_ad", "cooling_result_back_ad", "wx_clean_result_back_ad", "qq_clean_result_back_ad", "notification_clean_result_back_ad", "repeat_file_result_back_ad", "power_saving_result_back_ad", "adware_uninstall_result_back_ad", "apk_clean_result_back_ad", "deep_clean_result_back_ad", "trash_clean_complete_front_ad", "cooling_complete_front_ad", "phone_boost_complete_front_ad", "wx_clean_complete_front_ad", "notification_clean_complete_front_ad", "qq_clean_complete_front_ad", "repeat_file_clean_complete_front_ad", "apk_clean_complete_front_ad", "fast_clean_complete_front_ad", "deep_clean_complete_front_ad", "power_saving_complete_front_ad", "trash_clean_complete_behind_ad", "cooling_complete_behind_ad", "phone_boost_complete_behind_ad", "wx_clean_complete_behind_ad", "notification_clean_complete_behind_ad", "qq_clean_complete_behind_ad", "repeat_file_clean_complete_behind_ad", "apk_clean_complete_behind_ad", "fast_clean_complete_behind_ad", "deep_clean_complete_behind_ad", "power_saving_complete_behind_ad", "adware_uninstall_complete_behind_ad", "adware_uninstall_complete_front_ad", "general_post_ad", "wifi_speed_up_chaping", "wifi_body_guard_chaping", "wifi_safety_check_chaping", "safe_scan_ad", "safe_scan_result_exit_ad", "clean_clip_board_ad"};
             String[] strArr4 = new String[]{"virus_scan_ad"};
@@ -414,7 +414,7 @@ public final class AdHandler implements AdService {
     public final void launchActivity(Intent intent) {
         // FLAG_ACTIVITY_NEW_TASK (268435456) is added unless the device state blocks new tasks.
         if (!DeviceState.isNewTaskBlocked()) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AdSize.context.startActivity(intent);
     }

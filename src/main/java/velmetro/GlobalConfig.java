@@ -26,35 +26,35 @@ public final class GlobalConfig extends ConfigBase {
     public GlobalConfig() {
         // Restores the last saved copy. An empty or unparsable value leaves config null, which the
         // readers treat as defaults.
-        String string2 = KeyValueStore.getString("sp_configs_module_json", null, null);
-        if (!TextUtils.isEmpty(string2)) {
+        String saved = KeyValueStore.getString("sp_configs_module_json", null, null);
+        if (!TextUtils.isEmpty(saved)) {
             try {
-                this.config = new JSONObject(string2);
+                this.config = new JSONObject(saved);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
     @Override
-    public final boolean updateConfig(boolean z, JSONObject jSONObject) {
-        Logger.log("GlobalCommonConfig", "localConfig," + jSONObject);
+    public final boolean updateConfig(boolean success, JSONObject json) {
+        Logger.log("GlobalCommonConfig", "localConfig," + json);
         // Only a successful update that carries a body replaces, persists and refreshes the
         // config. Otherwise the existing config stays.
-        if (z && jSONObject != null) {
-            this.config = jSONObject;
+        if (success && json != null) {
+            this.config = json;
             ConfigFetcher.refresh();
-            KeyValueStore.putString("sp_configs_module_json", jSONObject.toString(), null);
-            if (jSONObject.optInt("statist_heartbeat_switch", 0) == 1) {
+            KeyValueStore.putString("sp_configs_module_json", json.toString(), null);
+            if (json.optInt("statist_heartbeat_switch", 0) == 1) {
                 HeartbeatManager.Holder.instance.start();
             }
         }
-        boolean z2 = false;
+        boolean heartbeatOn = false;
         // This checks whatever config is now held, so a restored config still starts the heartbeat
         // when the update brought nothing.
         if (this.config != null && this.config.optInt("statist_heartbeat_switch", 0) == 1) {
-            z2 = true;
+            heartbeatOn = true;
         }
-        if (z2) {
+        if (heartbeatOn) {
             HeartbeatManager.Holder.instance.start();
         }
         if (isLocalVip()) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import keyvaluestore.KeyValueStore as MMKVUtil
+import keyvaluestore.KeyValueStore
 import kotlin.math.max
 
 object NewAdSystem {
@@ -97,20 +97,20 @@ object NewAdSystem {
             return AdGroupResult(availableGroups.sortedDescending(), adConfig.groupName())
         } else {
             val filterFrozen = arrayListOf<FrozenId>()
-            val unableGroups = arrayListOf<AdGroupItem>()
-            // unableGroups collects the groups with no frozen record, and those are what is
+            val unfrozenGroups = arrayListOf<AdGroupItem>()
+            // unfrozenGroups collects the groups with no frozen record, and those are what is
             // returned. Only the first matching frozen record per group is kept.
             for (group in availableGroups) {
                 val freeze = frozenList.firstOrNull { freeze -> freeze.adId == group.adId }
                 if (freeze != null) {
                     filterFrozen.add(freeze)
                 } else {
-                    unableGroups.add(group)
+                    unfrozenGroups.add(group)
                 }
             }
 
             return AdGroupResult(
-                unableGroups.sortedDescending(),
+                unfrozenGroups.sortedDescending(),
                 adConfig.groupName(),
                 filterFrozen
             )
@@ -175,18 +175,18 @@ object NewAdSystem {
             return AdGroupResult(availableGroups.sortedDescending(), adConfig.groupName())
         } else {
             val filterFrozen = arrayListOf<FrozenId>()
-            val unableGroups = arrayListOf<AdGroupItem>()
+            val unfrozenGroups = arrayListOf<AdGroupItem>()
             for (group in availableGroups) {
                 val freeze = frozenList.firstOrNull { freeze -> freeze.adId == group.adId }
                 if (freeze != null) {
                     filterFrozen.add(freeze)
                 } else {
-                    unableGroups.add(group)
+                    unfrozenGroups.add(group)
                 }
             }
 
             return AdGroupResult(
-                unableGroups.sortedDescending(),
+                unfrozenGroups.sortedDescending(),
                 adConfig.groupName(),
                 filterFrozen
             )
@@ -228,7 +228,7 @@ object NewAdSystem {
     /**
      * Caches each given ad under the "front_request" source; nothing is reported directly.
      */
-    fun reportFrontRequests(loadState: LoadState, loadedList: List<AdWrapper>) {
+    fun cacheFrontRequests(loadState: LoadState, loadedList: List<AdWrapper>) {
         loadedList.forEach {
             AdCache.cache(it, "front_request", loadState.eventId)
         }
@@ -315,8 +315,8 @@ object NewAdSystem {
     suspend fun prepareRequest(
         context: Context,
         adLoadState: PreloadRequest,
-        from: Int,
-        from1: String,
+        requestType: Int,
+        eventId: String,
         destroyedWhenStop: Set<Int>
     ): LoadState? {
         // elapsedRealtime is monotonic, so durations measured from it are unaffected by wall-clock
@@ -325,14 +325,14 @@ object NewAdSystem {
         val adGroupList = adLoadState.groups
 
         val cacheLoadPlan: List<AdGroup> = if (adGroupList.isNotEmpty()) {
-            AdLogUtil.log("当前的加载优先级是: ${adLoadState.priority}", from1)
+            AdLogUtil.log("当前的加载优先级是: ${adLoadState.priority}", eventId)
             // Groups with weight 0 or less never load. The weight log runs for every group,
             // including dropped ones.
-            val adGroups1 = adGroupList.filter {
-                AdLogUtil.log("${it.adType} weight = ${it.weight}", from1)
+            val weightedGroups = adGroupList.filter {
+                AdLogUtil.log("${it.adType} weight = ${it.weight}", eventId)
                 it.weight > 0
             }
-            val adGroups = adGroups1.sortedWith(AdGroupComparator())
+            val adGroups = weightedGroups.sortedWith(AdGroupComparator())
             if (adGroups.isEmpty()) {
                 ArrayList()
             } else if (adLoadState.priority == "cpm") {
@@ -354,10 +354,10 @@ object NewAdSystem {
                 val randomWeight = (1..totalWeight).random()
                 var currWeight = 0
                 var targetItem: AdGroup? = null
-                for (i in adGroups) {
-                    currWeight += i.weight
+                for (group in adGroups) {
+                    currWeight += group.weight
                     if (randomWeight <= currWeight) {
-                        targetItem = i
+                        targetItem = group
                         break
                     }
                 }
@@ -377,30 +377,30 @@ object NewAdSystem {
         }
         AdLogUtil.log("本次需要加载的类型有: ${cacheLoadPlan.joinToString(",") {
             it.adType
-        }}", from1)
+        }}", eventId)
 
         // groupInfos stays index-aligned with cacheLoadPlan. The groupName written onto each group
         // is what generateRequestIds later uses to look up groupRequests and the group store.
         val groupInfos = cacheLoadPlan.map { group ->
-            val groupInfo = AdRuntime.queryGroup(group.adType, from1)
+            val groupInfo = AdRuntime.queryGroup(group.adType, eventId)
             group.groupName = groupInfo.groupName()
             groupInfo
         }
 
         val incomeList = UnlockCrowdHelper.getInstance().adDao().queryIncomeRecords()
-        AdLogUtil.log("本地当日收入记录：$incomeList", from1)
-        AdLogUtil.log("${adLoadState.posId}要求的最低cpm为: ${adLoadState.minCpm}", from1)
+        AdLogUtil.log("本地当日收入记录：$incomeList", eventId)
+        AdLogUtil.log("${adLoadState.posId}要求的最低cpm为: ${adLoadState.minCpm}", eventId)
         // The income-rule result is extended in place with the caller's sdks, and the merged set
         // becomes LoadState.unavailableSdks.
         val blockedSdks = AdRuntime.config.incomeRule.blockedSdks(incomeList)
         blockedSdks.addAll(destroyedWhenStop)
-        AdLogUtil.log("需要屏蔽的广告源有: $blockedSdks", from1)
-        AdLogUtil.log("检查配置的屏蔽源", from1)
+        AdLogUtil.log("需要屏蔽的广告源有: $blockedSdks", eventId)
+        AdLogUtil.log("检查配置的屏蔽源", eventId)
         val configBlockedSdks = SdkBlockConfig.instance.load()
-        AdLogUtil.log("检查配置的屏蔽源结束: $configBlockedSdks", from1)
+        AdLogUtil.log("检查配置的屏蔽源结束: $configBlockedSdks", eventId)
         blockedSdks.addAll(configBlockedSdks)
-        AdLogUtil.log("合并后需要屏蔽的广告源有: $blockedSdks", from1)
-        // `from` identifies the caller: 3 for direct cache show, 1 for synchronous load, 2 for
+        AdLogUtil.log("合并后需要屏蔽的广告源有: $blockedSdks", eventId)
+        // `requestType` identifies the caller: 3 for direct cache show, 1 for synchronous load, 2 for
         // preload.
         return LoadState(
             context,
@@ -409,8 +409,8 @@ object NewAdSystem {
             groupInfos,
             adLoadState.minCpm,
             blockedSdks,
-            from,
-            from1
+            requestType,
+            eventId
         )
     }
 
@@ -422,7 +422,7 @@ object NewAdSystem {
         adLoadState: GroupRequest,
         adGroup: AdGroup,
         destroyedWhenStop: Set<Int>,
-        from1: String
+        eventId: String
     ): Map<Int, Float>? {
         if (!adLoadState.filter.recentEnabled) {
             //不开启
@@ -431,7 +431,7 @@ object NewAdSystem {
 
         val finalCacheAll: MutableMap<Int, Float> = mutableMapOf()
         val cacheLimit = adLoadState.filter.recentCount
-        AdLogUtil.log("开启了根据最近返回的广告过滤, 需要根据最近返回的${cacheLimit}条数据过滤", from1)
+        AdLogUtil.log("开启了根据最近返回的广告过滤, 需要根据最近返回的${cacheLimit}条数据过滤", eventId)
         // Tries, per sdk in order: that sdk's recent loads of this type, then all sdks' loads of
         // this type, then (if extension is on) that sdk across the extend types plus this type,
         // then all sdks across those types. The first source with enough rows sets the cap. An sdk
@@ -441,12 +441,12 @@ object NewAdSystem {
             val cacheAllCount =
                 UnlockCrowdHelper.getInstance().adDao().countRecent(sdk, adGroup.adType, 0)
 
-            AdLogUtil.log("sdk: $sdk, type: ${adGroup.adType} 最近加载成功的数据共有${cacheAllCount}条", from1)
+            AdLogUtil.log("sdk: $sdk, type: ${adGroup.adType} 最近加载成功的数据共有${cacheAllCount}条", eventId)
             if (cacheAllCount >= cacheLimit) {
                 val recentList = UnlockCrowdHelper.getInstance().adDao().queryRecent(
                     sdk, adGroup.adType, cacheLimit, 0
                 )
-                AdLogUtil.log("sdk: $sdk, type: ${adGroup.adType} 最近加载成功的数据有：$recentList", from1)
+                AdLogUtil.log("sdk: $sdk, type: ${adGroup.adType} 最近加载成功的数据有：$recentList", eventId)
                 //获取最大cpm
                 val filter = adLoadState.filter
                 // The cap is the highest recent cpm times cpmRatio, but never below filter.minCpm.
@@ -458,12 +458,12 @@ object NewAdSystem {
             }
 
             val allCount = UnlockCrowdHelper.getInstance().adDao().countRecentByType(adGroup.adType, 0)
-            AdLogUtil.log("type: ${adGroup.adType} 最近加载成功的数据有：$allCount 条", from1)
+            AdLogUtil.log("type: ${adGroup.adType} 最近加载成功的数据有：$allCount 条", eventId)
             if (allCount >= cacheLimit) {
                 val recentList = UnlockCrowdHelper.getInstance().adDao().queryRecentByType(
                     adGroup.adType, cacheLimit, 0
                 )
-                AdLogUtil.log("type: ${adGroup.adType} 最近加载成功的数据有：$recentList", from1)
+                AdLogUtil.log("type: ${adGroup.adType} 最近加载成功的数据有：$recentList", eventId)
                 //获取最大cpm
                 val filter = adLoadState.filter
                 finalCacheAll[sdk] = max(recentList.take(cacheLimit).maxOf { it.cpm } * filter.cpmRatio, filter.minCpm)
@@ -473,19 +473,19 @@ object NewAdSystem {
             if (adLoadState.filter.extendEnabled) {
                 AdLogUtil.log(
                     "开启了根据最近返回的广告扩展过滤, 需要根据最近返回的${adLoadState.filter.extendCount}条数据过滤",
-                    from1
+                    eventId
                 )
                 val extendTypes = adLoadState.filter.extendTypes.toMutableSet()
                 extendTypes.add(adGroup.adType)
                 val extendSdkCount = UnlockCrowdHelper.getInstance().adDao().countRecentByTypes(
                     sdk, *extendTypes.toTypedArray(), status = 0
                 )
-                AdLogUtil.log("sdk： $sdk, $extendTypes 最近加载成功的数据有： $extendSdkCount 条", from1)
+                AdLogUtil.log("sdk： $sdk, $extendTypes 最近加载成功的数据有： $extendSdkCount 条", eventId)
                 if (extendSdkCount >= adLoadState.filter.extendCount) {
                     val recentList = UnlockCrowdHelper.getInstance().adDao().queryRecentByTypes(
                         sdk, adLoadState.filter.extendCount, *extendTypes.toTypedArray()
                     )
-                    AdLogUtil.log("sdk： $sdk, $extendTypes 最近加载成功的数据有：$recentList", from1)
+                    AdLogUtil.log("sdk： $sdk, $extendTypes 最近加载成功的数据有：$recentList", eventId)
                     val filter = adLoadState.filter
                     finalCacheAll[sdk] =
                         max(recentList.take(filter.extendCount).maxOf { it.cpm } * filter.cpmRatio, filter.minCpm)
@@ -493,12 +493,12 @@ object NewAdSystem {
                     val extendAllCount = UnlockCrowdHelper.getInstance().adDao().countRecentOfTypes(
                         0, *extendTypes.toTypedArray()
                     )
-                    AdLogUtil.log("$extendTypes 最近加载成功的数据有： $extendAllCount 条", from1)
+                    AdLogUtil.log("$extendTypes 最近加载成功的数据有： $extendAllCount 条", eventId)
                     if (extendAllCount >= adLoadState.filter.extendCount) {
                         val recentList = UnlockCrowdHelper.getInstance().adDao().queryRecentOfTypes(
                             adLoadState.filter.extendCount, *extendTypes.toTypedArray()
                         )
-                        AdLogUtil.log("$extendTypes 最近加载成功的数据有：$recentList", from1)
+                        AdLogUtil.log("$extendTypes 最近加载成功的数据有：$recentList", eventId)
                         val filter = adLoadState.filter
                         finalCacheAll[sdk] =
                             max(recentList.take(filter.extendCount).maxOf { it.cpm } * filter.cpmRatio, filter.minCpm)
@@ -530,7 +530,7 @@ object NewAdSystem {
         requestPriority: Int
     ): AdWrapper? {
 
-        val startTime1 = SystemClock.elapsedRealtime()
+        val startTime = SystemClock.elapsedRealtime()
         val cacheLoadPlan = prepareRequest(
             context,
             preloadRequest,
@@ -545,7 +545,7 @@ object NewAdSystem {
                     null,
                     preloadRequest,
                     "only_show",
-                    startTime1,
+                    startTime,
                     adCustomId
                 )
             )
@@ -680,11 +680,11 @@ object NewAdSystem {
                 // are cached.
                 if (cacheAdList.filterNotNull().isEmpty()) {
                     //没有缓存的广告
-                    reportFrontRequests(adLoadState, sortedList)
+                    cacheFrontRequests(adLoadState, sortedList)
                     // Packs cpm and sdkType into one Int as cpm * 1000 + sdkType, e.g. cpm 35 and
                     // sdkType 7 store 35007. The two parts stay separable only while sdkType is
                     // below 1000.
-                    MMKVUtil.put(
+                    KeyValueStore.put(
                         "sp_key_last_win_" + adWrapper.adTypeName,
                         adWrapper.cpm * 100 * 10 + adWrapper.sdkType,
                         "ad_system_file"
@@ -707,7 +707,7 @@ object NewAdSystem {
                         // it is cached with the other unused fresh ads instead of being dropped.
                         adWrapper.notifyLoss(1)
                         sortedList.add(0, adWrapper)
-                        reportFrontRequests(adLoadState, sortedList)
+                        cacheFrontRequests(adLoadState, sortedList)
 
                         cacheAdWrapper.fresh = false
                         cacheAdWrapper.startTime = adLoadState.startTime
@@ -715,8 +715,8 @@ object NewAdSystem {
                         cacheAdWrapper.eventId = adLoadState.eventId
                         adWrapperRes = cacheAdWrapper
                     } else {
-                        reportFrontRequests(adLoadState, sortedList)
-                        MMKVUtil.put(
+                        cacheFrontRequests(adLoadState, sortedList)
+                        KeyValueStore.put(
                             "sp_key_last_win_" + adWrapper.adTypeName,
                             adWrapper.cpm * 100 * 10 + adWrapper.sdkType,
                             "ad_system_file"
@@ -767,7 +767,7 @@ object NewAdSystem {
         requestPriority: Int
     ): LoadResult {
 
-        val startTime1 = SystemClock.elapsedRealtime()
+        val startTime = SystemClock.elapsedRealtime()
         val cacheLoadPlan = prepareRequest(
             context,
             adLoadState,
@@ -783,7 +783,7 @@ object NewAdSystem {
                         null,
                         adLoadState,
                         "try_and_show",
-                        startTime1,
+                        startTime,
                         adCustomId
                     )
                 )
@@ -1012,7 +1012,7 @@ object NewAdSystem {
                     filteredItems = filteredItems.filter {
                         // An sdk with no computed cap gets a bound near Int.MAX_VALUE, so it is
                         // effectively unrestricted.
-                        it.cpm <= filterCpm.getOrDefault(it.sdkId, 2.1474836E9f)
+                        it.cpm <= filterCpm.getOrDefault(it.sdkId, Int.MAX_VALUE.toFloat())
                     }
                 }
 
@@ -1025,16 +1025,16 @@ object NewAdSystem {
                 val filterFrozen = arrayListOf<FrozenId>()
                 if (frozenList.isNotEmpty()) {
                     AdLogUtil.log("过滤被冻结的id", adLoadState.eventId)
-                    val unableGroups = arrayListOf<AdGroupItem>()
+                    val unfrozenGroups = arrayListOf<AdGroupItem>()
                     for (item in filteredItems) {
                         val freeze = frozenList.firstOrNull { freeze -> freeze.adId == item.adId }
                         if (freeze != null) {
                             filterFrozen.add(freeze)
                         } else {
-                            unableGroups.add(item)
+                            unfrozenGroups.add(item)
                         }
                     }
-                    filteredItems = unableGroups
+                    filteredItems = unfrozenGroups
                 }
                 // Items are sorted by cpm descending explicitly, not by the item's natural
                 // ordering used in queryGroups.
@@ -1072,7 +1072,7 @@ object NewAdSystem {
         }
 
         // Preload passes no extra blocked sdks.
-        val localExactlyPlan = prepareRequest(
+        val loadPlan = prepareRequest(
             context,
             preloadRequest,
             2,
@@ -1082,10 +1082,10 @@ object NewAdSystem {
         // The load runs in the background on the reporter's scope. The returned types are the ones
         // planned, not the ones actually loaded.
         AdStatReporter.scope.launch(Dispatchers.Default) {
-            preloadCache(localExactlyPlan)
+            preloadCache(loadPlan)
         }
         val data = mutableListOf<String>()
-        for (item in localExactlyPlan.groups) {
+        for (item in loadPlan.groups) {
             data.add(item.adType)
         }
         return data
