@@ -14,10 +14,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.newad.NewAdSystem;
 import idsdk.IdSdkClient;
 import keyvaluestore.KeyValueStore;
 import task.EraseTask;
@@ -115,22 +120,25 @@ public class EraseUtilTest {
         }
     }
 
-    @DebugMetadata(v = 1, f = "Job.kt", l = {10, 20}, m = "invokeSuspend", c = "app.Job")
-    static class Frame extends UnnamedFrame {
-        int label = 2;
-    }
-
     @DebugMetadata(v = 2)
     static class NewerFrame extends UnnamedFrame {
     }
 
     @Test
-    public void stackTraceElementComesFromTheFrameMetadata() {
-        StackTraceElement element = EraseUtil.buildStackTraceElement(new Frame());
-        assertEquals("app.Job", element.getClassName());
-        assertEquals("invokeSuspend", element.getMethodName());
-        assertEquals("Job.kt", element.getFileName());
-        assertEquals(20, element.getLineNumber());
+    public void stackTraceElementComesFromTheFrameMetadata() throws Exception {
+        Class<?> frameClass = Class.forName("app.newad.NewAdSystem$prepareRequest$1");
+        Constructor<?> constructor = frameClass.getDeclaredConstructor(NewAdSystem.class, Continuation.class);
+        constructor.setAccessible(true);
+        BaseContinuationImpl frame = (BaseContinuationImpl) constructor.newInstance(null, null);
+        Field label = frameClass.getDeclaredField("label");
+        label.setAccessible(true);
+        label.setInt(frame, 1);
+        DebugMetadata metadata = frameClass.getAnnotation(DebugMetadata.class);
+        StackTraceElement element = EraseUtil.buildStackTraceElement(frame);
+        assertEquals("app.newad.NewAdSystem", element.getClassName());
+        assertEquals("prepareRequest", element.getMethodName());
+        assertEquals("NewAdSystem.kt", element.getFileName());
+        assertEquals(metadata.l()[0], element.getLineNumber());
         assertNull(EraseUtil.buildStackTraceElement(new UnnamedFrame()));
         assertThrows(IllegalStateException.class, () -> EraseUtil.buildStackTraceElement(new NewerFrame()));
     }
